@@ -1,0 +1,4 @@
+package draritor.va.core.service;
+
+public interface VaCounterService {
+}

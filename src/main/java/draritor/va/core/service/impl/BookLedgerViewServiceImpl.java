@@ -1,0 +1,35 @@
+package draritor.va.core.service.impl;
+
+import draritor.va.core.common.util.FormatterUtil;
+import draritor.va.core.entity.view.BookLedgerView;
+import draritor.va.core.service.BookLedgerViewService;
+
+import java.util.Date;
+import java.util.List;
+
+import org.hibernate.query.Query;
+import org.springframework.stereotype.Service;
+
+@Service("bookLedgerViewService")
+public class BookLedgerViewServiceImpl extends HibernateService implements BookLedgerViewService {
+
+	@Override
+	public Long countCOTransaction(Date dateFrom, Date dateTo, long organizationId, Long subOrganizationId, String transactionType,
+			int offset, int limit) {
+		return (long) findAllCoTransaction(dateFrom, dateTo, organizationId, subOrganizationId, transactionType, offset, limit).size();
+	}
+
+	/**
+	 * The rows of the organization and transaction type posted from the start of dateFrom to the
+	 * end of dateTo, oldest first.
+	 */
+	@Override
+	public List<BookLedgerView> findAllCoTransaction(Date dateFrom, Date dateTo, long organizationId, Long subOrganizationId,
+			String transactionType, int offset, int limit) {
+		Query<BookLedgerView> query = search(BookLedgerView.class, "postDate, bookLedgerId", "organizationId = ?", organizationId,
+				"subOrganizationId = ?", subOrganizationId, "transactionType = ?", transactionType,
+				"postDate >= ?", FormatterUtil.discardTimeDetail(dateFrom),
+				"postDate <= ?", FormatterUtil.setOneMilisecondBeforeMidnight(dateTo));
+		return page(query, offset, limit);
+	}
+}
