@@ -165,7 +165,10 @@ public abstract class WebAppJobSupport {
 	 */
 	protected void waitForIdle() {
 		new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> Boolean.TRUE.equals(((JavascriptExecutor) d).executeScript(
-				"return document.readyState == 'complete' && (!window.zAu || (!zAu.processing() && !zk.processing));")));
+				"return document.readyState == 'complete' && (!window.zAu || (!zAu.processing() && !zk.processing"
+						// a fired event waits a moment in its desktop's queue before it is sent
+						+ " && Object.values(zk.Desktop.all).every(function (d) {"
+						+ " return (d._aureqs || []).every(function (r) { return r.opts && r.opts.defer; }); })));")));
 	}
 
 	/**

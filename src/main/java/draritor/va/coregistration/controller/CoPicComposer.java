@@ -85,7 +85,9 @@ public class CoPicComposer extends CommonComposer {
 
 	public void onClick$btnFinish() throws BusinessException{
 		// The status is set to "ACT" and takes effect now. If the update throws, the navigation
-		// below does not run.
+		// below does not run. The stored copy is changed, since the login's copy may still hold
+		// a PIC deleted since.
+		organization = organizationService.getOrganizationById(organization.getOrganizationId());
 		organization.setStatus("ACT");
 		organization.setEffectiveDateFrom(new Date());
 		organizationService.updateOrganization(organization);
@@ -113,7 +115,8 @@ public class CoPicComposer extends CommonComposer {
 		window.setWidth("500px");
 	}
 
-	protected void searchPic(){
+	protected void searchPic() throws BusinessException{
+		users = userService.findUserByOrganizationId(organization.getOrganizationId());
 		gridPic.setRowRenderer(createGridRowRendererPic());
 		modelList = new ListModelList();
 		modelList.addAll(users);

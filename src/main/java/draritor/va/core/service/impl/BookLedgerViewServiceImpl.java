@@ -7,16 +7,18 @@ import draritor.va.core.service.BookLedgerViewService;
 import java.util.Date;
 import java.util.List;
 
-import org.hibernate.query.Query;
 import org.springframework.stereotype.Service;
 
 @Service("bookLedgerViewService")
 public class BookLedgerViewServiceImpl extends HibernateService implements BookLedgerViewService {
 
+	/**
+	 * The number of rows that findAllCoTransaction finds from offset 0 with every row.
+	 */
 	@Override
 	public Long countCOTransaction(Date dateFrom, Date dateTo, long organizationId, Long subOrganizationId, String transactionType,
 			int offset, int limit) {
-		return (long) findAllCoTransaction(dateFrom, dateTo, organizationId, subOrganizationId, transactionType, offset, limit).size();
+		return count(BookLedgerView.class, criteria(dateFrom, dateTo, organizationId, subOrganizationId, transactionType));
 	}
 
 	/**
@@ -26,10 +28,13 @@ public class BookLedgerViewServiceImpl extends HibernateService implements BookL
 	@Override
 	public List<BookLedgerView> findAllCoTransaction(Date dateFrom, Date dateTo, long organizationId, Long subOrganizationId,
 			String transactionType, int offset, int limit) {
-		Query<BookLedgerView> query = search(BookLedgerView.class, "postDate, bookLedgerId", "organizationId = ?", organizationId,
-				"subOrganizationId = ?", subOrganizationId, "transactionType = ?", transactionType,
-				"postDate >= ?", FormatterUtil.discardTimeDetail(dateFrom),
-				"postDate <= ?", FormatterUtil.setOneMilisecondBeforeMidnight(dateTo));
-		return page(query, offset, limit);
+		return page(search(BookLedgerView.class, "postDate, bookLedgerId",
+				criteria(dateFrom, dateTo, organizationId, subOrganizationId, transactionType)), offset, limit);
+	}
+
+	private Object[] criteria(Date dateFrom, Date dateTo, long organizationId, Long subOrganizationId, String transactionType) {
+		return new Object[] { "organizationId = ?", organizationId, "subOrganizationId = ?", subOrganizationId,
+				"transactionType = ?", transactionType, "postDate >= ?", FormatterUtil.discardTimeDetail(dateFrom),
+				"postDate <= ?", FormatterUtil.setOneMilisecondBeforeMidnight(dateTo) };
 	}
 }

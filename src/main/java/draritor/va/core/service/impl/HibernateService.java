@@ -39,7 +39,18 @@ public abstract class HibernateService {
 	 * with one "?" for its value, and the value; a null or empty value leaves its condition out.
 	 */
 	protected <T> Query<T> search(Class<T> type, String order, Object... conditionsAndValues) {
-		StringBuilder hql = new StringBuilder("from " + type.getSimpleName() + " where 1 = 1");
+		return select("", type, type, " order by " + order, conditionsAndValues);
+	}
+
+	/**
+	 * The number of rows of type that search(type, ..., conditionsAndValues) finds.
+	 */
+	protected Long count(Class<?> type, Object... conditionsAndValues) {
+		return select("select count(*) ", Long.class, type, "", conditionsAndValues).uniqueResult();
+	}
+
+	private <R> Query<R> select(String select, Class<R> result, Class<?> type, String order, Object... conditionsAndValues) {
+		StringBuilder hql = new StringBuilder(select + "from " + type.getSimpleName() + " where 1 = 1");
 		Map<String, Object> values = new HashMap<String, Object>();
 		for (int i = 0; i < conditionsAndValues.length; i += 2) {
 			Object value = conditionsAndValues[i + 1];
@@ -48,7 +59,7 @@ public abstract class HibernateService {
 				values.put("p" + i, value);
 			}
 		}
-		Query<T> query = session().createQuery(hql + " order by " + order, type);
+		Query<R> query = session().createQuery(hql + order, result);
 		for (Map.Entry<String, Object> value : values.entrySet()) {
 			query.setParameter(value.getKey(), value.getValue());
 		}

@@ -2,6 +2,7 @@ package draritor.va.core.service.impl;
 
 import draritor.va.core.entity.Organization;
 import draritor.va.core.entity.Unit;
+import draritor.va.core.entity.User;
 import draritor.va.core.service.OrganizationService;
 
 import java.util.Date;
@@ -38,8 +39,18 @@ public class OrganizationServiceImpl extends HibernateService implements Organiz
 		session().persist(unit);
 	}
 
+	/**
+	 * Writes the organization back; a user added to its users and not stored yet is stored too.
+	 */
 	@Override
 	public void updateOrganization(Organization organization) {
+		if (organization.getUsers() != null) {
+			for (User user : organization.getUsers()) {
+				if (user.getUserId() == 0) {
+					session().persist(user);
+				}
+			}
+		}
 		session().merge(organization);
 	}
 
