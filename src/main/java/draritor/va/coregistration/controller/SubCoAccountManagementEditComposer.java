@@ -474,9 +474,9 @@ public class SubCoAccountManagementEditComposer extends CommonSearchComposer {
 
             private void renderDataRow(Row row, final SubOrganizationAddress address) {
                 try {
-                    // The label joins address, an empty field and postal code. For example,
-                    // "Street 1" and "40115" show as "Street 1, , 40115".
-                    new Label(address.getAddress() + ", , " + address.getPostalCode()).setParent(row);
+                    // The label joins address, city name and postal code. For example,
+                    // "Street 1" in Bandung with "40115" shows as "Street 1, Bandung, 40115".
+                    new Label(address.getAddress() + ", " + cityService.getCityByCode(address.getCity()).getCityValue() + ", " + address.getPostalCode()).setParent(row);
                     Div actionDiv = new Div();
                     // The main address gets no Edit or Delete button. It is changed only through
                     // the main address fields and Update.
@@ -617,9 +617,11 @@ public class SubCoAccountManagementEditComposer extends CommonSearchComposer {
                 addresses.add(exAddress);
 
                 subOrganization.setSubOrganizationAddress(addresses);
+                subOrganization.setSubOrganizationContact(new HashSet<SubOrganizationContact>(contacts));
 
                 // Only the sub-organization and its address set are saved here. Contacts and extra
-                // addresses were already saved when they were added, edited or deleted.
+                // addresses were already saved when they were added, edited or deleted; the contact
+                // set is taken from the grid's list so a deleted contact is not looked up again.
                 subOrganizationService.saveSubOrganization(subOrganization);
 
                 // The activity is written only after the save returns. If the save throws, nothing

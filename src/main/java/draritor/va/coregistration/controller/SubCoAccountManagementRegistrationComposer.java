@@ -238,11 +238,11 @@ public class SubCoAccountManagementRegistrationComposer extends
 	}
 	
 	   /**
-	    * Handler names follow ZK's onEvent$componentId pattern. Cancel returns to the CO account
+	    * Handler names follow ZK's onEvent$componentId pattern. Cancel returns to the sub-CO account
 	    * list without saving.
 	    */
 	   public void onClick$btnCancel() {
-	    	navigateTo("~./va/coregistration/coAccountManagement.zul", null, winSubCoAccountManagementRegistration);
+	    	navigateTo("~./va/coregistration/subCoAccountManagement.zul", null, winSubCoAccountManagementRegistration);
 	    }
 	   
 	   public void onClick$btnAddContact() throws Exception {

@@ -112,6 +112,7 @@ public class SubCoAccountManagementViewComposer extends CommonSearchComposer {
 		lblSubCoName.setValue(subOrganization.getName());
 		lblSubCoEmail.setValue(subOrganization.getEmail());
 		lblDateFrom.setValue(FormatterUtil.dateFullFormat(subOrganization.getEffectiveDateFrom()));
+		lblDateTo.setValue(FormatterUtil.dateFullFormat(subOrganization.getEffectiveDateTo()));
 
 		// Only addresses of type "Main" (any case) fill the header labels. If there are several,
 		// the last one in the list wins. With none, those labels stay as the page left them.

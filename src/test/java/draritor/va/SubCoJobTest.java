@@ -1,0 +1,372 @@
+package draritor.va;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import draritor.va.core.entity.Organization;
+import draritor.va.core.entity.SubOrganization;
+import draritor.va.core.entity.SubOrganizationAddress;
+import draritor.va.core.entity.SubOrganizationContact;
+import draritor.va.core.service.SubOrganizationService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+public class SubCoJobTest extends WebAppJobSupport {
+
+	private static final long DAY = 24L * 3600 * 1000;
+	private static final byte[] PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+	private static SubOrganizationService subCos() {
+		return bean("subOrganizationService");
+	}
+
+	/** Stores a sub-CO of the CO with a main address in Jakarta Pusat, an email contact and an other address. */
+	private static SubOrganization storeSubCo(Organization co, String code, String name) throws Exception {
+		SubOrganization sub = new SubOrganization();
+		sub.setSubOrganizationCode(code);
+		sub.setName(name);
+		sub.setEmail("sub" + code + "@example.com");
+		sub.setStatus("ACT");
+		sub.setEffectiveDateFrom(new Date());
+		sub.setEffectiveDateTo(new Date(System.currentTimeMillis() + 400 * DAY));
+		sub.setOrganization(co);
+		sub.setSubOrgLogo(PNG);
+		sub.setBackgroundCard(PNG);
+		sub.setSubOrganizationAddress(new HashSet<>(Arrays.asList(address(sub, "Main", "Jalan " + code, "JKT", "10110"),
+				address(sub, "Other", "Gang " + code, "JKS", "12120"))));
+		SubOrganizationContact contact = new SubOrganizationContact();
+		contact.setContactType("EMAIL");
+		contact.setContact("c" + code + "@example.com");
+		contact.setSubOrganization(sub);
+		sub.setSubOrganizationContact(new HashSet<>(Arrays.asList(contact)));
+		subCos().saveSubOrganization(sub);
+		return sub;
+	}
+
+	private static SubOrganizationAddress address(SubOrganization sub, String type, String text, String city, String postal) {
+		SubOrganizationAddress address = new SubOrganizationAddress();
+		address.setAddress(text);
+		address.setCountry("ID");
+		address.setProvince("JK");
+		address.setCity(city);
+		address.setPostalCode(postal);
+		address.setAddressType(type);
+		address.setSubOrganization(sub);
+		return address;
+	}
+
+	private static String day(long fromToday) {
+		return new SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date(System.currentTimeMillis() + fromToday * DAY));
+	}
+
+	/** ZK sends a click a moment later, so wait before waiting for the request to end. */
+	private void settle() {
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		waitForIdle();
+	}
+
+	@Override
+	protected void click(String id) {
+		zk(id).click();
+		settle();
+	}
+
+	@Override
+	protected void select(String id, String label) {
+		super.select(id, label);
+		settle();
+	}
+
+	@Override
+	protected void type(String id, String text) {
+		super.type(id, text);
+		settle();
+	}
+
+	private void openList() {
+		login(ADMIN, ADMIN_PASSWORD);
+		click("menuSubCoAccount");
+	}
+
+	private void searchCode(String code) {
+		type("txtSubCoCode", code);
+		click("btnSearch");
+	}
+
+	/** Clicks the button with this label in the row of the grid that shows rowText. */
+	private void clickInRow(String gridId, String rowText, String label) {
+		for (WebElement row : zk(gridId).findElements(By.cssSelector("tr.z-row"))) {
+			if (row.getText().contains(rowText)) {
+				row.findElement(By.xpath(".//button[text()='" + label + "']")).click();
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + rowText + " in " + gridId);
+	}
+
+	private void upload(String buttonId, byte[] content) throws Exception {
+		File file = File.createTempFile("subco", ".png");
+		file.deleteOnExit();
+		Files.write(file.toPath(), content);
+		zk(buttonId).findElement(By.xpath("following-sibling::span//input[@type='file']")).sendKeys(file.getAbsolutePath());
+		settle();
+		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> Boolean.TRUE.equals(driver.executeScript("return zul.Upload.files.length == 0;")));
+		settle();
+	}
+
+	private void cascade(String country, String province, String city) {
+		select("lbCountry", country);
+		select("lbProvince", province);
+		select("lbCity", city);
+	}
+
+	private void addContact(String type, String other, String contact) {
+		click("btnAddContact");
+		select("lbContactType", type);
+		if (other != null) {
+			type("txtOther", other);
+		}
+		type("txtContactNumber", contact);
+		click("btnSave");
+		assertEquals("The contact has been saved.", closeMessage());
+	}
+
+	private void addAddress(String text, String city, String postal) {
+		click("btnAddAddress");
+		type("txtFullAddress", text);
+		cascade("Indonesia", "Jawa Barat", city);
+		type("txtPostalCode", postal);
+		click("btnSave");
+		assertEquals("The address has been saved.", closeMessage());
+	}
+
+	@Test
+	public void searchPagesAndOpensEditAndView() throws Exception {
+		Organization co = registerCo("600001");
+		for (int i = 1; i <= 11; i++) {
+			storeSubCo(co, String.format("6100%02d", i), "Search Sub " + i);
+		}
+		SubOrganization inactive = storeSubCo(co, "610099", "Search Sub Idle");
+		inactive.setStatus("INA");
+		subCos().saveSubOrganization(inactive);
+		openList();
+		searchCode("6100");
+		List<WebElement> rows = zk("gridSearchResult").findElements(By.cssSelector("tr.z-row"));
+		assertEquals(10, rows.size());
+		assertTrue(text("paging").contains("12"));
+		zk("paging").findElement(By.cssSelector(".z-paging-next")).click();
+		settle();
+		assertEquals(2, zk("gridSearchResult").findElements(By.cssSelector("tr.z-row")).size());
+
+		type("txtSubCoCode", "");
+		type("txtSubCoName", "sub idle");
+		click("btnSearch");
+		assertTrue(text("gridSearchResult").contains("610099"));
+		type("txtSubCoName", "search sub");
+		select("lbStatus", "Inactive");
+		type("txtEffectiveDateFrom", day(-1));
+		type("txtEffectiveDateTo", day(1));
+		click("btnSearch");
+		assertTrue(text("gridSearchResult").contains("610099"));
+		assertFalse(text("gridSearchResult").contains("610001"));
+		type("txtEffectiveDateFrom", day(2));
+		type("txtEffectiveDateTo", day(3));
+		click("btnSearch");
+		assertFalse(text("gridSearchResult").contains("610099"));
+
+		select("lbStatus", "-- Please select --");
+		type("txtEffectiveDateTo", "");
+		type("txtEffectiveDateFrom", "");
+		searchCode("610005");
+		clickInRow("gridSearchResult", "610005", "Edit");
+		assertEquals("Search Sub 5", zk("txtSubCommunityName").getAttribute("value"));
+		click("btnBack");
+		searchCode("610005");
+		clickInRow("gridSearchResult", "610005", "View");
+		assertEquals("Search Sub 5", text("lblSubCoName"));
+	}
+
+	@Test
+	public void registersSubCoWithImagesContactsAndAddress() throws Exception {
+		registerCo("600002");
+		openList();
+		click("btnRegisterNewSubCommunity");
+		select("lbCo", "CO 600002");
+		type("txtSubCoCode", "620001");
+		type("txtSubCommunityName", "Registered Sub");
+		type("txtEmail", "reg620001@example.com");
+		type("txtMainAddress", "Jalan Merdeka 1");
+		cascade("Indonesia", "DKI Jakarta", "Jakarta Selatan");
+		type("txtPostalCode", "12120");
+		type("dbEffectiveDateFrom", day(1));
+		type("dbEffectiveDateTo", day(30));
+		upload("btnBrowseLogo", new byte[3000001]);
+		assertEquals("Maximum image size: 3.0Mb", closeMessage());
+		assertEquals("", text("lbLogoDir"));
+		upload("btnBrowseLogo", PNG);
+		upload("btnBrowsBackroundCard", PNG);
+		assertTrue(text("lbLogoDir").endsWith(".png"));
+		addContact("Phone", null, "0812345678");
+		addContact("Other", "Fax", "021555");
+		assertTrue(text("gridContact").contains("Fax"));
+		addAddress("Jalan Braga 2", "Bandung", "40111");
+		assertTrue(text("gridAddress").contains("Jalan Braga 2, Bandung, 40111"));
+		click("btnSave");
+		assertEquals("The sub community owner has been saved.", closeMessage());
+		searchCode("620001");
+		assertTrue(text("gridSearchResult").contains("Registered Sub"));
+
+		SubOrganization stored = subCos().getSubOrganizationByCode("620001");
+		assertEquals("600002", stored.getOrganization().getOrganizationCode());
+		assertEquals(PNG.length, stored.getSubOrgLogo().length);
+		assertNotNull(stored.getBackgroundCard());
+		assertEquals(2, stored.getSubOrganizationContact().size());
+		assertEquals(2, stored.getSubOrganizationAddress().size());
+	}
+
+	@Test
+	public void registrationRefusesWrongFieldsAndCancelReturnsToList() throws Exception {
+		Organization co = registerCo("600003");
+		storeSubCo(co, "630001", "Used Sub");
+		openList();
+		click("btnRegisterNewSubCommunity");
+		type("txtSubCoCode", "630002");
+		click("btnSave");
+		assertEquals("Please select a CO.", closeMessage());
+		select("lbCo", "CO 600003");
+		type("txtSubCoCode", "63A002");
+		click("btnSave");
+		assertEquals("The CO code must contain numbers only.", closeMessage());
+		type("txtSubCoCode", "630001");
+		click("btnSave");
+		assertEquals("This CO code already exists.", closeMessage());
+		type("txtSubCoCode", "630002");
+		type("txtSubCommunityName", "Refused Sub");
+		type("txtEmail", "not-an-email");
+		click("btnSave");
+		assertEquals("The email address is not valid.", closeMessage());
+		assertNull(subCos().getSubOrganizationByCode("630002"));
+		click("btnCancel");
+		assertTrue(isShown("btnRegisterNewSubCommunity"));
+	}
+
+	@Test
+	public void editsSubCoAndItsContactsAndAddresses() throws Exception {
+		Organization co = registerCo("600004");
+		storeSubCo(co, "640001", "Edit Sub");
+		openList();
+		searchCode("640001");
+		clickInRow("gridSearchResult", "640001", "Edit");
+		assertEquals("CO 600004", text("lblCoName"));
+		assertTrue(text("gridAddress").contains("Gang 640001, Jakarta Selatan, 12120"));
+		type("txtSubCommunityName", "Edited Sub");
+		type("txtEmail", "edited640001@example.com");
+		select("lbStatus", "Inactive");
+		type("dbEffectiveDateFrom", day(1));
+		type("dbEffectiveDateTo", day(60));
+		type("txtMainAddress", "Jalan Asia Afrika 5");
+		cascade("Indonesia", "Jawa Barat", "Bekasi");
+		type("txtPostalCode", "17111");
+		byte[] logo = Arrays.copyOf(PNG, PNG.length + 1);
+		upload("btnBrowseLogo", logo);
+
+		addContact("Phone", null, "0811111");
+		clickInRow("gridContact", "0811111", "Edit");
+		type("txtContactNumber", "0822222");
+		click("btnSave");
+		assertEquals("The contact has been saved.", closeMessage());
+		clickInRow("gridContact", "c640001@example.com", "Delete");
+		closeMessage();
+		assertEquals("[PHONE 0822222]", contactsOf(subCos().getSubOrganizationByCode("640001")));
+
+		addAddress("Jalan Dago 9", "Bandung", "40135");
+		clickInRow("gridAddress", "Jalan Dago 9", "Edit");
+		type("txtFullAddress", "Jalan Dago 10");
+		click("btnSave");
+		assertEquals("The address has been saved.", closeMessage());
+		assertTrue(text("gridAddress").contains("Jalan Dago 10, Bandung, 40135"));
+		clickInRow("gridAddress", "Gang 640001", "Delete");
+		closeMessage();
+		assertFalse(text("gridAddress").contains("Gang 640001"));
+
+		click("btnUpdate");
+		assertEquals("The sub community owner has been saved.", closeMessage());
+		assertTrue(isShown("btnRegisterNewSubCommunity"));
+		SubOrganization stored = subCos().getSubOrganizationByCode("640001");
+		assertEquals("Edited Sub", stored.getName());
+		assertEquals("edited640001@example.com", stored.getEmail());
+		assertEquals("INA", stored.getStatus());
+		assertEquals(day(60), new SimpleDateFormat("MMM d, yyyy", Locale.US).format(stored.getEffectiveDateTo()));
+		assertEquals(logo.length, stored.getSubOrgLogo().length);
+		StringBuilder addresses = new StringBuilder();
+		stored.getSubOrganizationAddress().stream().map(a -> a.getAddressType() + " " + a.getAddress() + " " + a.getCity())
+				.sorted().forEach(a -> addresses.append(a).append(';'));
+		assertEquals("Main Jalan Asia Afrika 5 BKS;Other Jalan Dago 10 BDG;", addresses.toString());
+	}
+
+	private static String contactsOf(SubOrganization sub) {
+		return sub.getSubOrganizationContact().stream().map(c -> c.getContactType() + " " + c.getContact()).sorted().toList().toString();
+	}
+
+	@Test
+	public void viewsSubCoWithMemberImagesLedgerAndBack() throws Exception {
+		Organization co = registerCo("600005");
+		SubOrganization sub = storeSubCo(co, "650001", "View Sub");
+		openList();
+		searchCode("650001");
+		clickInRow("gridSearchResult", "650001", "View");
+		assertEquals("CO 600005", text("lblCoName"));
+		assertEquals("650001", text("lblSubCoCode"));
+		assertEquals("sub650001@example.com", text("lblSubCoEmail"));
+		assertEquals("Jalan 650001", text("lblMainAddress"));
+		assertEquals("Jakarta Pusat", text("lblCity"));
+		SimpleDateFormat full = new SimpleDateFormat("dd MMMM yyyy");
+		assertEquals(full.format(sub.getEffectiveDateFrom()), text("lblDateFrom"));
+		assertEquals(full.format(sub.getEffectiveDateTo()), text("lblDateTo"));
+		assertTrue(text("gridContact").contains("c650001@example.com"));
+		assertTrue(text("gridAddress").contains("Gang 650001, Jakarta Selatan, 12120"));
+
+		click("btnViewMember");
+		assertTrue(text("winViewCoMember").contains("View Sub"));
+		zk("winViewCoMember").findElement(By.xpath(".//button[text()='Close']")).click();
+		settle();
+		assertFalse(isShown("winViewCoMember"));
+		for (String button : new String[] { "btnViewLogo", "btnViewBackCard" }) {
+			click(button);
+			WebElement picture = driver.findElements(By.cssSelector(".z-window-modal")).get(0);
+			assertTrue(picture.getText().contains("Picture"));
+			assertFalse(picture.findElements(By.cssSelector("img")).isEmpty());
+			picture.findElement(By.cssSelector(".z-window-close")).click();
+			settle();
+		}
+		click("btnBack");
+		assertTrue(isShown("btnRegisterNewSubCommunity"));
+		searchCode("650001");
+		clickInRow("gridSearchResult", "650001", "View");
+		click("btnViewLedger");
+		assertTrue(isShown("winCOBookLedger"));
+	}
+}
