@@ -9,8 +9,6 @@ public interface OrganizationContactService {
 
 	List<OrganizationContact> findContactByOrganizationId(long organizationId) throws BusinessException;
 
-	OrganizationContact findContactById(Long organizationContactId) throws BusinessException;
-
 	OrganizationContact saveOrganizationContact(Organization organization, OrganizationContact organizationContact);
 
 	OrganizationContact updateOrganizationContact(OrganizationContact organizationContact);

@@ -286,14 +286,13 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
             }
         });
 		
-		// These listeners toggle the merchant id and code textboxes. The enclosing rows were shown
-		// or hidden at load from the stored loyalty flag.
+		// These listeners show or hide the merchant id and code rows.
 		loyaltyTrue.addEventListener("onCheck", new EventListener() {
 
             @Override
             public void onEvent(Event event) throws Exception {
-            	txtLoyaltyMerchantId.setVisible(true);
-    			txtLoyaltyMerchantCode.setVisible(true);
+            	loyaltyMerchantId.setVisible(true);
+    			loyaltyMerchantCode.setVisible(true);
             }
         });
 		
@@ -301,8 +300,8 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 
             @Override
             public void onEvent(Event event) throws Exception {
-            	txtLoyaltyMerchantId.setVisible(false);
-    			txtLoyaltyMerchantCode.setVisible(false);
+            	loyaltyMerchantId.setVisible(false);
+    			loyaltyMerchantCode.setVisible(false);
             }
         });
 		
@@ -312,8 +311,12 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 			rdoCardableFalse.setSelected(true);
 		}
 		
-		// The balance and currency are fixed above, so this shows a zero amount after an empty
-		// currency.
+		// The balances of all accounts are summed, with the last account's currency, as the view
+		// page does.
+		for (OrganizationBank organizationBank : organizationBanks) {
+			coBalance = coBalance.add(organizationBank.getBalance());
+			currency = organizationBank.getCurrency();
+		}
 		lblCoBalance.setValue(currency + " " + FormatterUtil.bigDecimalFormat(coBalance));
 		lblCoCode.setValue(organization.getOrganizationCode());
 		txtCommunityName.setValue(organization.getName());
@@ -518,6 +521,11 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 		searchContact();
 		searchPic();
 		searchSms();
+		// The loyalty grid starts with the stored host, port and context.
+		loyalty = new HashSet<Object[]>();
+		if (organization.getLoyaltyHost() != null) {
+			addLoyalty(new Object[] { organization.getLoyaltyHost(), organization.getLoyaltyPort(), organization.getLoyaltyContext() });
+		}
 	}
 	
 	public void onClick$btnBack() {
@@ -558,6 +566,16 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 	public void onClick$btnAddAddress() throws Exception {
 		
 		Window window = (Window) Executions.createComponents("~./va/coregistration/coAddressAdd.zul", winCoAccountManagementEdit, getArgs());
+        window.doPopup();
+        window.doModal();
+        window.setBorder("normal");
+        window.setSizable(true);
+        window.setWidth("500px");
+	}
+	
+	public void onClick$btnLoyalty() throws Exception {
+		
+		Window window = (Window) Executions.createComponents("~./va/coregistration/loyaltySetup.zul", winCoAccountManagementEdit, getArgs());
         window.doPopup();
         window.doModal();
         window.setBorder("normal");
@@ -882,7 +900,7 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 
 			private void renderDataRow(Row row, final OrganizationAddress address) {
 				try {
-					new Label(address.getAddress() + ", " + ", " + address.getPostalCode()).setParent(row);
+					new Label(address.getAddress() + ", " + cityService.getCityByCode(address.getCity()).getCityValue() + ", " + address.getPostalCode()).setParent(row);
 					Div actionDiv = new Div();
 					// The Main address gets no Edit or Delete button. It is changed through the
 					// main-address fields and saved by update.
@@ -1010,6 +1028,12 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 	public void onClick$btnUpdate() {
 		try {
 			organization = organizationService.getOrganizationById(organization.getOrganizationId());
+			// The reloaded copy takes back the host, port and context that addLoyalty set.
+			for (Object[] data : loyalty) {
+				organization.setLoyaltyHost(data[0].toString());
+				organization.setLoyaltyPort(Integer.parseInt(data[1].toString()));
+				organization.setLoyaltyContext(data[2].toString());
+			}
 			if (txtCommunityName.getValue().isEmpty()) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.community.name"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 			} else if (txtSiup.getValue().isEmpty()) {
@@ -1128,6 +1152,7 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 				exAddress.setCountry(((Country)lbCountry.getSelectedItem().getValue()).getCountryCode());
 				exAddress.setPostalCode(txtPostalCode.getValue());
 				addresses.add(exAddress);
+				organization.setOrganizationAddress(addresses);
 				
 					// The credential comes from the reloaded organization and is changed in place.
 					// Its created date is reset on every update.
@@ -1221,10 +1246,11 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 		}else{
 			try {
 				// The activity is logged before the delete. If the delete throws a
-				// BusinessException, the bank is not added to orgBankRemove.
+				// BusinessException, orgBankRemove stays empty.
 				activityService.createActivity(admin.getLoginId(), "CO : " + organization.getName() + " " + organization.getOrganizationCode(), "CO MANAGEMENT", "Admin user " + admin.getLoginId() + " Remove Bank " + organizationBank.getBank().getBankName() + " " + organizationBank.getBin(), "APPROVE", "SETTLED", "");
 				organizationBankService.deleteOrganizationBank(organizationBank.getOrganizationBankId());
-				orgBankRemove.add(organizationBank);
+				organizationBanks.remove(organizationBank);
+				orgBankRemove.addAll(organizationBanks);
 				
 				
 			} catch (BusinessException e) {

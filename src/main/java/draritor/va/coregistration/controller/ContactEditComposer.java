@@ -169,11 +169,7 @@ public class ContactEditComposer extends CommonComposer {
 				}
 				if (arg.get("comp").getClass()
 						.equals(CoAccountManagementEditComposer.class)) {
-					// For the edit caller, the contact is looked up by id before editContact
-					// receives it along with the old reference.
-					organizationContact = organizationContactService
-							.findContactById(organizationContact
-									.getOrganizationContactId());
+					// editContact receives the edited contact along with the old reference.
 					CoAccountManagementEditComposer comp = (CoAccountManagementEditComposer) arg
 							.get("comp");
 					comp.editContact(organizationContact, organizationContactOld);

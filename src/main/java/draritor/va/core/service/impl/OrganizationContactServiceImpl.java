@@ -18,11 +18,6 @@ public class OrganizationContactServiceImpl extends HibernateService implements 
 	}
 
 	@Override
-	public OrganizationContact findContactById(Long organizationContactId) {
-		return session().get(OrganizationContact.class, organizationContactId);
-	}
-
-	@Override
 	public OrganizationContact saveOrganizationContact(Organization organization, OrganizationContact organizationContact) {
 		organizationContact.setOrganization(organization);
 		session().persist(organizationContact);

@@ -1,0 +1,479 @@
+package draritor.va;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import draritor.va.core.entity.Organization;
+import draritor.va.core.entity.OrganizationBank;
+import draritor.va.core.entity.OrganizationAddress;
+import draritor.va.core.entity.OrganizationContact;
+import draritor.va.core.entity.SmsCredential;
+import draritor.va.core.entity.User;
+import draritor.va.core.service.OrganizationAddressService;
+import draritor.va.core.service.OrganizationBankService;
+import draritor.va.core.service.OrganizationContactService;
+import draritor.va.core.service.OrganizationService;
+import draritor.va.core.service.SmsCredentialService;
+import draritor.va.core.service.UserService;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.support.ui.Select;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+/**
+ * The jobs of the CO edit page and its popups, and the CO view page.
+ */
+public class CoEditJobTest extends WebAppJobSupport {
+
+	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+	/** ZK sends an event a few milliseconds after the browser fires it: wait for it, then for the answer. */
+	private void settle() {
+		try {
+			Thread.sleep(250);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		waitForIdle();
+	}
+
+	private void press(WebElement element) {
+		driver.executeScript("arguments[0].scrollIntoView({block: 'center'});", element);
+		element.click();
+		settle();
+	}
+
+	@Override
+	protected void click(String id) {
+		press(zk(id));
+	}
+
+	@Override
+	protected void type(String id, String text) {
+		super.type(id, text);
+		settle();
+	}
+
+	@Override
+	protected void select(String id, String label) {
+		super.select(id, label);
+		settle();
+	}
+
+	@Override
+	protected String closeMessage() {
+		settle();
+		String message = super.closeMessage();
+		settle();
+		return message;
+	}
+
+	private void check(String radio) {
+		press(zk(radio).findElement(By.tagName("input")));
+	}
+
+	private Organization stored(String code) throws Exception {
+		return ((OrganizationService) bean("organizationService")).getOrganizationByCode(code);
+	}
+
+	/** Logs in as the administrator, finds the CO in the list and clicks its Edit or View. */
+	private void open(String code, String action) {
+		open(ADMIN, ADMIN_PASSWORD, code, action);
+	}
+
+	private void open(String user, String password, String code, String action) {
+		login(user, password);
+		click("menuCoAccount");
+		if (ADMIN.equals(user)) {
+			type("txtCoCode", code);
+			click("btnSearch");
+		}
+		clickRow("gridSearchResult", code, action);
+	}
+
+	private WebElement rowButton(String grid, String rowText, String label) {
+		return zk(grid).findElement(By.xpath(".//tr[contains(@class,'z-row')][contains(.,'" + rowText
+				+ "')]//button[normalize-space()='" + label + "']"));
+	}
+
+	private void clickRow(String grid, String rowText, String label) {
+		press(rowButton(grid, rowText, label));
+	}
+
+	private String value(String id) {
+		WebElement input = zk(id);
+		return ("input".equals(input.getTagName()) ? input : input.findElement(By.tagName("input"))).getAttribute("value");
+	}
+
+	private String selected(String id) {
+		return new Select(zk(id)).getFirstSelectedOption().getText();
+	}
+
+	private boolean checked(String id) {
+		return zk(id).findElement(By.tagName("input")).isSelected();
+	}
+
+	@Test
+	public void editCoFieldsAndLogo() throws Exception {
+		registerCo("500001");
+		open("500001", "Edit");
+		assertEquals("CO 500001", value("txtCommunityName"));
+		assertEquals("IDR 0.00", text("lblCoBalance"));
+		assertEquals("Jakarta Pusat", selected("lbCity"));
+		assertTrue(text("gridAddress").contains("Jalan 500001, Jakarta Pusat, 10110"));
+		assertFalse(isShown("txtLoyaltyMerchantId"));
+
+		type("txtCommunityName", "CO Edited 500001");
+		type("txtSiup", "SIUP-NEW");
+		type("txtEmail", "new500001@example.com");
+		select("lbStatus", "Inactive");
+		type("dbEffectiveDateFrom", "Jan 15, 2030");
+		type("dbEffectiveDateTo", "Dec 31, 2031");
+		check("rdoCardableTrue");
+		check("rdoAuthOTPTrue");
+		check("rdoRegOTPTrue");
+		check("loyaltyTrue");
+		assertTrue(isShown("txtLoyaltyMerchantId"));
+		type("txtLoyaltyMerchantId", "LM-1");
+		type("txtLoyaltyMerchantCode", "LC-1");
+		type("txtSmtp", "smtp.new.com");
+		type("txtSmtpUser", "newuser");
+		type("txtSmtpPass", "newpass");
+		type("txtSmtpPort", "587");
+		type("txtScpUid", "newuid");
+		type("txtScpPwd", "newpwd");
+		type("txtScpMid", "newmid");
+		type("txtSourceId", "newsource");
+		type("txtSourceUser", "newsourceuser");
+		type("txtSourcePassword", "newsourcepass");
+		type("txtBillerInq", "http://biller/inq");
+		type("txtBillerPay", "http://biller/pay");
+		type("txtMainAddress", "Jalan Baru 1");
+		select("lbProvince", "Jawa Barat");
+		select("lbCity", "Bandung");
+		type("txtPostalCode", "40111");
+		File logo = File.createTempFile("logo", ".png");
+		Files.write(logo.toPath(), Base64.getDecoder().decode(PNG));
+		zk("btnBrowseLogo").findElement(By.xpath("..//input[@type='file']")).sendKeys(logo.getAbsolutePath());
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> String.valueOf(driver.executeScript("return jq('$lbLogoDir').text();")).endsWith(".png"));
+		click("btnViewLogo");
+		WebElement image = driver.findElement(By.cssSelector(".z-window-modal img"));
+		assertEquals(1L, driver.executeScript("return arguments[0].naturalWidth;", image));
+		driver.findElement(By.cssSelector(".z-window-modal .z-window-close")).click();
+		waitForIdle();
+
+		click("btnUpdate");
+		assertEquals("The community owner has been updated.", closeMessage());
+
+		Organization organization = stored("500001");
+		assertEquals("INA", organization.getStatus());
+		assertTrue(organization.isRegisterNeedOTP() && organization.isAuthOTP() && organization.isCardable());
+		assertEquals("LC-1", organization.getOrganizationLoyaltyCode());
+		assertEquals("http://biller/pay", organization.getOrganizationCredential().getPaymentUrl());
+		assertEquals(PNG, Base64.getEncoder().encodeToString(organization.getOrgLogo()));
+
+		type("txtCoCode", "500001");
+		click("btnSearch");
+		clickRow("gridSearchResult", "500001", "View");
+		assertEquals("CO Edited 500001", text("lblCommunityName"));
+		assertEquals("SIUP-NEW", text("lblSiup"));
+		assertEquals("new500001@example.com", text("lblEmail"));
+		assertEquals("Inactive", text("lblStatus"));
+		assertEquals("Jalan Baru 1", text("lblMainAddress"));
+		assertEquals("Jawa Barat", text("lblProvince"));
+		assertEquals("Bandung", text("lblCity"));
+		assertEquals("40111", text("lblPostalCode"));
+		assertEquals("Yes", text("lblCardable"));
+		assertEquals("smtp.new.com", text("lblSmtp"));
+		assertEquals("newmid", text("lblScpMid"));
+		click("btnBack");
+
+		type("txtCoCode", "500001");
+		click("btnSearch");
+		clickRow("gridSearchResult", "500001", "Edit");
+		assertEquals("CO Edited 500001", value("txtCommunityName"));
+		assertEquals("Jan 15, 2030", value("dbEffectiveDateFrom"));
+		assertEquals("Dec 31, 2031", value("dbEffectiveDateTo"));
+		assertTrue(checked("rdoRegOTPTrue") && checked("loyaltyTrue"));
+		assertEquals("LM-1", value("txtLoyaltyMerchantId"));
+		assertEquals("newsourceuser", value("txtSourceUser"));
+		assertEquals("http://biller/inq", value("txtBillerInq"));
+		assertEquals("Bandung", selected("lbCity"));
+		assertTrue(text("gridAddress").contains("Jalan Baru 1, Bandung, 40111"));
+		click("btnViewLogo");
+		image = driver.findElement(By.cssSelector(".z-window-modal img"));
+		assertEquals(1L, driver.executeScript("return arguments[0].naturalWidth;", image));
+	}
+
+	@Test
+	public void poolBanksAddEditDelete() throws Exception {
+		registerCo("500012");
+		Organization organization = registerCo("500002");
+		OrganizationBankService banks = bean("organizationBankService");
+		OrganizationBank rich = new OrganizationBank();
+		rich.setBank(banks.getOrganizationBankByBin("9500002").getBank());
+		rich.setBankAccountNumber("88500002");
+		rich.setAccountName("Rich 500002");
+		rich.setBin("8500002");
+		rich.setCurrency("IDR");
+		rich.setFundType("SAVING_ACCOUNT");
+		rich.setLengthVa("10");
+		rich.setBalance(new BigDecimal("150"));
+		rich.setOrganization(organization);
+		banks.saveOrganizationBank(rich);
+
+		open("500002", "Edit");
+		assertEquals("IDR 150.00", text("lblCoBalance"));
+		click("btnAddPoolBank");
+		select("lbBankName", "Bank Negara Indonesia");
+		type("txtAccountNumber", "66500002");
+		type("txtAccountName", "Pool 500002");
+		type("txtBin", "7500002");
+		type("txtLengthVa", "12");
+		select("lbCurrency", "IDR - Rupiah");
+		select("lbFundType", "Saving Account");
+		click("btnSave");
+		assertEquals("The pool bank account has been saved.", closeMessage());
+		assertNotNull(banks.getOrganizationBankByBin("7500002"));
+		assertTrue(text("gridSearchResult").contains("Pool 500002"));
+
+		clickRow("gridSearchResult", "66500002", "Edit");
+		type("txtBin", "9500012");
+		click("btnSave");
+		assertEquals("Bin already exist", closeMessage());
+		type("txtBin", "7500003");
+		type("txtLengthVa", "14");
+		click("btnSave");
+		assertEquals("The pool bank account has been saved.", closeMessage());
+		assertEquals("14", banks.getOrganizationBankByBin("7500003").getFutureLengthVa());
+		assertTrue(text("gridSearchResult").contains("7500003"));
+
+		clickRow("gridSearchResult", "77500002", "Delete");
+		closeMessage();
+		assertEquals("Cannot remove Main Bank", closeMessage());
+		clickRow("gridSearchResult", "88500002", "Delete");
+		closeMessage();
+		assertEquals("Bank still have balance", closeMessage());
+		clickRow("gridSearchResult", "66500002", "Delete");
+		closeMessage();
+		assertNull(banks.getOrganizationBankByBin("7500003"));
+		String grid = text("gridSearchResult");
+		assertFalse(grid.contains("66500002"));
+		assertTrue(grid.contains("77500002") && grid.contains("88500002"));
+	}
+
+	private String contacts(Organization organization) throws Exception {
+		List<OrganizationContact> list = ((OrganizationContactService) bean("organizationContactService")).findContactByOrganizationId(organization.getOrganizationId());
+		return list.stream().map(c -> c.getContactType() + ":" + c.getContact()).collect(Collectors.joining(","));
+	}
+
+	@Test
+	public void contactsAddEditDelete() throws Exception {
+		Organization organization = registerCo("500003");
+		open("500003", "Edit");
+		click("btnAddContact");
+		select("lbContactType", "Phone");
+		type("txtContactNumber", "0812500003");
+		click("btnSave");
+		assertEquals("The contact has been saved.", closeMessage());
+		assertEquals("EMAIL:contact500003@example.com,PHONE:0812500003", contacts(organization));
+		assertTrue(text("gridContact").contains("Phone\n0812500003"));
+
+		clickRow("gridContact", "0812500003", "Edit");
+		type("txtContactNumber", "0813500003");
+		click("btnSave");
+		assertEquals("The contact has been updated.", closeMessage());
+		assertEquals("EMAIL:contact500003@example.com,PHONE:0813500003", contacts(organization));
+		String grid = text("gridContact");
+		assertFalse(grid.contains("0812500003"));
+		assertEquals(grid.indexOf("0813500003"), grid.lastIndexOf("0813500003"));
+
+		clickRow("gridContact", "0813500003", "Delete");
+		closeMessage();
+		assertEquals("EMAIL:contact500003@example.com", contacts(organization));
+		assertFalse(text("gridContact").contains("0813500003"));
+	}
+
+	private String addresses(Organization organization) throws Exception {
+		List<OrganizationAddress> list = ((OrganizationAddressService) bean("organizationAddressService")).findAddressByOrganizationId(organization.getOrganizationId());
+		return list.stream().map(a -> a.getAddressType() + ":" + a.getAddress() + "/" + a.getCity() + "/" + a.getPostalCode()).collect(Collectors.joining(","));
+	}
+
+	@Test
+	public void otherAddressesAddEditDelete() throws Exception {
+		Organization organization = registerCo("500004");
+		open("500004", "Edit");
+		click("btnAddAddress");
+		type("txtFullAddress", "Jalan Lain 500004");
+		select("lbCountry", "Indonesia");
+		select("lbProvince", "Jawa Barat");
+		select("lbCity", "Bekasi");
+		type("txtPostalCode", "17111");
+		click("btnSave");
+		assertEquals("The address has been saved.", closeMessage());
+		assertEquals("Main:Jalan 500004/JKT/10110,Other:Jalan Lain 500004/BKS/17111", addresses(organization));
+		assertTrue(text("gridAddress").contains("Jalan Lain 500004, Bekasi, 17111"));
+
+		clickRow("gridAddress", "Jalan Lain 500004", "Edit");
+		assertEquals("Bekasi", selected("lbCity"));
+		type("txtFullAddress", "Jalan Ubah 500004");
+		select("lbCity", "Bandung");
+		click("btnSave");
+		assertEquals("The address has been updated.", closeMessage());
+		assertEquals("Main:Jalan 500004/JKT/10110,Other:Jalan Ubah 500004/BDG/17111", addresses(organization));
+		String grid = text("gridAddress");
+		assertTrue(grid.contains("Jalan Ubah 500004, Bandung, 17111"));
+		assertFalse(grid.contains("Jalan Lain"));
+
+		clickRow("gridAddress", "Jalan Ubah 500004", "Delete");
+		closeMessage();
+		assertEquals("Main:Jalan 500004/JKT/10110", addresses(organization));
+		assertFalse(text("gridAddress").contains("Jalan Ubah"));
+	}
+
+	@Test
+	public void picUsersAddEditDelete() throws Exception {
+		registerCo("500005");
+		UserService users = bean("userService");
+		open("co500005", CO_PASSWORD, "500005", "Edit");
+		assertEquals(0, rowButton("gridPic", "co500005", "Edit").findElements(By.xpath("../button[normalize-space()='Delete']")).size());
+		click("btnAddPic");
+		type("txtUsername", "pic500005");
+		type("txtPassword", "Secret123");
+		select("lbRole", "CO Operator");
+		type("txtName", "Pic One");
+		type("dbEffectiveDateFrom", "Jan 15, 2030");
+		click("btnSave");
+		assertEquals("The username must be the community name without spaces, followed by digits.", closeMessage());
+		type("txtUsername", "co50000501");
+		click("btnSave");
+		assertEquals("The PIC has been saved.", closeMessage());
+		User user = users.getUserByLoginId("co50000501");
+		assertEquals("CO_OPR", user.getFunctionGroup().getFunctionGroupCode());
+		assertTrue(text("gridPic").contains("co50000501\n********\nCO Operator\n15/01/2030"));
+
+		clickRow("gridPic", "co50000501", "Edit");
+		assertEquals("Pic One", value("txtName"));
+		type("txtName", "Pic Two");
+		select("lbRole", "CO Business Admin");
+		type("dbEffectiveDateFrom", "Feb 1, 2030");
+		type("dbEffectiveDateTo", "Mar 1, 2031");
+		click("btnSave");
+		assertEquals("The PIC has been updated.", closeMessage());
+		user = users.getUserByLoginId("co50000501");
+		assertEquals("Pic Two", user.getName());
+		assertEquals("CO_BUS_ADM", user.getFunctionGroup().getFunctionGroupCode());
+		assertTrue(text("gridPic").contains("co50000501\n********\nCO Business Admin\n01/02/2030\n01/03/2031"));
+
+		clickRow("gridPic", "co50000501", "Delete");
+		closeMessage();
+		assertNull(users.getUserByLoginId("co50000501"));
+		assertFalse(text("gridPic").contains("co50000501"));
+	}
+
+	@Test
+	public void smsCredentialsAddDelete() throws Exception {
+		Organization organization = registerCo("500006");
+		SmsCredentialService service = bean("smsCredentialService");
+		open("500006", "Edit");
+		click("btnEditSmsCredential");
+		type("txtUser", "sms500006");
+		type("txtPassword", "smspass");
+		type("txtSender", "SENDER");
+		click("btnSave");
+		assertEquals("The SMS credential has been saved.", closeMessage());
+		List<SmsCredential> stored = service.getSmsCredentialByOrganizationId(organization.getOrganizationId());
+		assertEquals("sms500006", stored.get(0).getUserId());
+		assertEquals("default", stored.get(0).getDivision());
+		assertTrue(text("gridSmsCrendential").contains("sms500006\nsmspass\nSENDER\ndefault\n2"));
+
+		clickRow("gridSmsCrendential", "sms500006", "Delete");
+		closeMessage();
+		closeMessage();
+		assertTrue(service.getSmsCredentialByOrganizationId(organization.getOrganizationId()).isEmpty());
+		assertFalse(text("gridSmsCrendential").contains("sms500006"));
+	}
+
+	@Test
+	public void loyaltySetup() throws Exception {
+		registerCo("500007");
+		open("500007", "Edit");
+		click("btnLoyalty");
+		type("txtHost", "loyalty.example.com");
+		type("txtPort", "8443");
+		click("btnSave");
+		assertEquals("Please fill in the loyalty context.", closeMessage());
+		type("txtContext", "/points");
+		click("btnSave");
+		assertTrue(text("gridLoyalty").contains("loyalty.example.com\n8443\n/points"));
+
+		clickRow("gridLoyalty", "loyalty.example.com", "Edit");
+		assertEquals("loyalty.example.com", value("txtHost"));
+		assertEquals("/points", value("txtContext"));
+		type("txtPort", "9443");
+		click("btnSave");
+		assertTrue(text("gridLoyalty").contains("loyalty.example.com\n9443\n/points"));
+		click("btnUpdate");
+		assertEquals("The community owner has been updated.", closeMessage());
+		Organization organization = stored("500007");
+		assertEquals("loyalty.example.com", organization.getLoyaltyHost());
+		assertEquals(9443, organization.getLoyaltyPort());
+		assertEquals("/points", organization.getLoyaltyContext());
+
+		type("txtCoCode", "500007");
+		click("btnSearch");
+		clickRow("gridSearchResult", "500007", "Edit");
+		assertTrue(text("gridLoyalty").contains("loyalty.example.com\n9443\n/points"));
+	}
+
+	@Test
+	public void viewCoWithLedgerAndBack() throws Exception {
+		registerCo("500008");
+		open("500008", "View");
+		assertEquals("500008", text("lblCoCode"));
+		assertEquals("Active", text("lblStatus"));
+		assertEquals("IDR 0.00", text("lblCoBalance"));
+		assertEquals("CO 500008", text("lblCommunityName"));
+		assertEquals("SIUP-500008", text("lblSiup"));
+		assertEquals("co500008@example.com", text("lblEmail"));
+		assertEquals("No", text("lblApiKey"));
+		assertEquals("Jalan 500008", text("lblMainAddress"));
+		assertEquals("Indonesia", text("lblCountry"));
+		assertEquals("DKI Jakarta", text("lblProvince"));
+		assertEquals("Jakarta Pusat", text("lblCity"));
+		assertEquals("10110", text("lblPostalCode"));
+		assertEquals("No", text("lblCardable"));
+		assertEquals("smtp.example.com", text("lblSmtp"));
+		assertEquals("mail500008", text("lblSmtpUser"));
+		assertEquals("********", text("lblSmtpPass"));
+		assertEquals("scppwd", text("lblScpPwd"));
+		assertEquals("sourceuser", text("lblSourceUser"));
+		assertEquals("**********", text("lblSourcePassword"));
+		assertTrue(text("gridSearchResult").contains("77500008\nAccount 500008\nIDR 0.00\nBank Central Asia\n9500008\nIDR - Rupiah\nCurrent Account\n10"));
+		assertTrue(text("gridContact").contains("Email\ncontact500008@example.com"));
+		assertTrue(text("gridAddress").contains("Jalan 500008, Jakarta Pusat, 10110"));
+		assertTrue(text("gridPic").contains("co500008\n********\nCO Business Admin"));
+
+		click("btnViewLedger");
+		assertTrue(isShown("dateBoxFrom"));
+		assertFalse(isShown("lblCoCodeInfo"));
+		click("btnBack");
+		assertEquals("500008", text("lblCoCodeInfo"));
+		click("btnBack");
+		assertTrue(isShown("btnRegisterNewCommunity"));
+		assertFalse(isShown("lblCoCodeInfo"));
+	}
+}
