@@ -290,6 +290,10 @@ public class CoAccountManagementComposer extends CommonSearchComposer {
 	    Date effectiveTo = FormatterUtil.setOneMilisecondBeforeMidnight(txtEffectiveDateTo.getValue());
 	    Date effectiveFrom = FormatterUtil.discardTimeDetail(txtEffectiveDateFrom.getValue());
 
+	    if (effectiveFrom == null) {
+		effectiveTo = FormatterUtil.discardTimeDetail(txtEffectiveDateTo.getValue());
+	    }
+
 	    List<Organization> list = organizationService.searchOrganizations(coName, coCode, status, effectiveTo, effectiveFrom,
 		    offset, limit);
 
