@@ -8,21 +8,11 @@ import static org.junit.Assert.assertTrue;
 import draritor.va.core.entity.Organization;
 import draritor.va.core.service.OrganizationService;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Calendar;
-import java.util.Date;
-import java.util.Locale;
 import java.util.List;
 
 import org.junit.Test;
-import org.openqa.selenium.By;
-import org.openqa.selenium.WebElement;
-import org.openqa.selenium.support.ui.WebDriverWait;
 
 public class CoAccountJobTest extends WebAppJobSupport {
 
@@ -101,20 +91,17 @@ public class CoAccountJobTest extends WebAppJobSupport {
 		type("txtEmail", "kopi@jaya.example");
 		type("txtApiKey", "api-430001");
 		type("txtFCMKey", "fcm-430001");
-		type("dbEffectiveDateFrom", today());
+		type("dbEffectiveDateFrom", day(0));
 		type("dbEffectiveDateTo", "Dec 31, 2099");
-		mainAddress("Jalan Kopi 1", "10110");
+		mainAddress("Jalan Kopi 1", "DKI Jakarta", "Jakarta Pusat", "10110");
 		type("txtUsername", "KopiJaya01");
 		click("btnGenerate");
 		String password = text("lblPassword");
 		assertEquals(8, password.length());
 		type("txtName", "Budi Kopi");
 		mailAndBiller();
-		File png = File.createTempFile("logo", ".png");
-		Files.write(png.toPath(), Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-		upload("btnBrowseLogo", "lbLogoDir", png);
-		upload("btnBrowsBackroundCard", "lbBackCard", png);
+		upload("btnBrowseLogo", PNG);
+		upload("btnBrowsBackroundCard", PNG);
 
 		addBank("Bank Mandiri", "1234430001", "8430001", "IDR - Rupiah", "Current Account");
 		assertEquals(OK_BANK, closeMessage());
@@ -137,7 +124,7 @@ public class CoAccountJobTest extends WebAppJobSupport {
 		assertEquals("The address has been deleted.", closeMessage());
 		assertEquals(Arrays.asList("Jalan Gudang 22, Bandung, 40111|EditDelete"), rows("gridAddress"));
 
-		radio("rdoAuthOTPTrue");
+		check("rdoAuthOTPTrue");
 		click("btnAddSmsCredential");
 		type("txtUser", "smsuser");
 		type("txtPassword", "smspass");
@@ -189,18 +176,18 @@ public class CoAccountJobTest extends WebAppJobSupport {
 		click("btnSave");
 		assertEquals("The email address is not valid.", closeMessage());
 		type("txtEmail", "teh@manis.example");
-		radio("rdoAuthOTPTrue");
+		check("rdoAuthOTPTrue");
 		click("btnSave");
 		assertEquals("Please add an SMS credential. It is required when Authentication OTP is enabled.", closeMessage());
-		radio("rdoAuthOTPFalse");
-		mainAddress("Jalan Teh 1", "10a10");
+		check("rdoAuthOTPFalse");
+		mainAddress("Jalan Teh 1", "DKI Jakarta", "Jakarta Pusat", "10a10");
 		click("btnSave");
 		assertEquals("The postal code must contain numbers only.", closeMessage());
 		type("txtPostalCode", "10110");
 		type("txtUsername", "TehPahit01");
 		click("btnGenerate");
 		type("txtName", "Siti");
-		type("dbEffectiveDateFrom", today());
+		type("dbEffectiveDateFrom", day(0));
 		click("btnSave");
 		assertEquals("The username must be the community name without spaces, followed by digits.", closeMessage());
 		assertEquals("Teh Manis", value("txtCommunityName"));
@@ -241,7 +228,7 @@ public class CoAccountJobTest extends WebAppJobSupport {
 		click("btnSave");
 		assertEquals("Please fill in the other contact type.", closeMessage());
 		assertEquals("bad@", value("txtContactNumber"));
-		zk("winContactAdd").findElement(By.cssSelector(".z-window-close")).click();
+		closeWindow(zk("winContactAdd"));
 
 		click("btnAddAddress");
 		type("txtFullAddress", "Jalan Teh 2");
@@ -266,26 +253,9 @@ public class CoAccountJobTest extends WebAppJobSupport {
 		assertNull(((OrganizationService) bean("organizationService")).getOrganizationByCode("430200"));
 	}
 
-	private void radio(String id) {
-		zk(id).findElement(By.tagName("input")).click();
-		waitForIdle();
-	}
-
-	private static String today() {
-		return new SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date());
-	}
-
 	private void openRegistration() {
 		click("menuCoAccount");
 		click("btnRegisterNewCommunity");
-	}
-
-	private void mainAddress(String address, String postalCode) {
-		type("txtMainAddress", address);
-		select("lbCountry", "Indonesia");
-		select("lbProvince", "DKI Jakarta");
-		select("lbCity", "Jakarta Pusat");
-		type("txtPostalCode", postalCode);
 	}
 
 	private void mailAndBiller() {
@@ -308,64 +278,5 @@ public class CoAccountJobTest extends WebAppJobSupport {
 		select("lbCurrency", currency);
 		select("lbFundType", fundType);
 		click("btnSave");
-	}
-
-	private void addContact(String type, String other, String contact) {
-		click("btnAddContact");
-		select("lbContactType", type);
-		if (other != null) {
-			type("txtOther", other);
-		}
-		type("txtContactNumber", contact);
-		click("btnSave");
-		assertEquals("The contact has been saved.", closeMessage());
-	}
-
-	private void addAddress(String address, String city, String postalCode) {
-		click("btnAddAddress");
-		type("txtFullAddress", address);
-		select("lbCountry", "Indonesia");
-		select("lbProvince", "Jawa Barat");
-		select("lbCity", city);
-		type("txtPostalCode", postalCode);
-		click("btnSave");
-		assertEquals("The address has been saved.", closeMessage());
-	}
-
-	/**
-	 * Uploads the file and waits until the label shows its name.
-	 */
-	private void upload(String id, String label, File file) {
-		// a <button> cannot hold the upload's form: ZK puts it right after the button
-		zk(id).findElement(By.xpath("following-sibling::*//input[@type='file']")).sendKeys(file.getAbsolutePath());
-		new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> text(label).endsWith(file.getName()));
-	}
-
-	private String value(String id) {
-		return zk(id).getAttribute("value");
-	}
-
-	private String selected(String id) {
-		return new org.openqa.selenium.support.ui.Select(zk(id)).getFirstSelectedOption().getText();
-	}
-
-	private void nextPage() {
-		zk("paging").findElement(By.cssSelector(".z-paging-next")).click();
-		waitForIdle();
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<String> rows(String grid) {
-		waitForIdle();
-		return (List<String>) driver.executeScript("return jq('$" + grid + "').last().find('.z-row').toArray().map(function(r) {"
-				+ " return jq(r).children('.z-row-inner').toArray().map(function(c) { return c.innerText.trim(); }).join('|'); });");
-	}
-
-	private void clickRowButton(String grid, String rowText, String label) {
-		waitForIdle();
-		WebElement row = (WebElement) driver.executeScript("var t = arguments[0]; return jq('$" + grid
-				+ "').last().find('.z-row').toArray().filter(function(r) { return r.innerText.indexOf(t) >= 0; })[0];", rowText);
-		row.findElement(By.xpath(".//button[normalize-space()='" + label + "']")).click();
-		waitForIdle();
 	}
 }

@@ -14,19 +14,13 @@ import draritor.va.core.service.UserService;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 import org.junit.Test;
-import org.openqa.selenium.By;
 
 /**
  * Issue 7: a CO admin's identity, bank accounts, PIC users and change password.
  */
 public class CoAdminPagesJobTest extends WebAppJobSupport {
-
-	private String cells(String id) {
-		return text(id).replaceAll("\\s+", " ");
-	}
 
 	private void openIdentity(String code) throws Exception {
 		registerCo(code);
@@ -74,9 +68,8 @@ public class CoAdminPagesJobTest extends WebAppJobSupport {
 		assertTrue(page1.contains("77700002 Account 700002 Bank Central Asia IDR - Rupiah Current Account"));
 		assertTrue(page1.contains("8870000218 Saving 18 Bank Mandiri USD - US Dollar Saving Account"));
 		assertFalse(page1.contains("8870000219"));
-		assertEquals(10, zk("gridSearchResult").findElements(By.cssSelector(".z-row")).size());
-		zk("paging").findElement(By.cssSelector(".z-paging-next")).click();
-		waitForIdle();
+		assertEquals(10, rows("gridSearchResult").size());
+		nextPage();
 		String page2 = cells("gridSearchResult");
 		assertTrue(page2.contains("8870000219") && page2.contains("8870000220"));
 		assertFalse(page2.contains("77700002"));
@@ -103,13 +96,13 @@ public class CoAdminPagesJobTest extends WebAppJobSupport {
 		type("txtPassword", "PicSecret1");
 		select("lbRole", "CO Operator");
 		type("txtName", "Pic One");
-		type("dbEffectiveDateFrom", new SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date()));
+		type("dbEffectiveDateFrom", day(0));
 		click("btnSave");
 		assertEquals("The PIC has been saved.", closeMessage());
 		assertTrue(((UserService) bean("userService")).getUserByLoginId("CO70000301") != null);
 		assertTrue(cells("gridPic"), cells("gridPic").contains("CO70000301 ******** CO Operator"));
 
-		zk("gridPic").findElements(By.xpath(".//tr[contains(., 'CO70000301')]//button")).get(0).click();
+		clickRowButton("gridPic", "CO70000301", "Delete");
 		assertEquals("Are you sure you want to delete this PIC?", closeMessage());
 		assertEquals("The PIC has been deleted.", closeMessage());
 		assertFalse(cells("gridPic").contains("CO70000301"));

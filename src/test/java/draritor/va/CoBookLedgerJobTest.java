@@ -23,7 +23,6 @@ import javax.sql.DataSource;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.openqa.selenium.By;
 
 /**
  * Issue 8: the CO book ledger, searched from the CO view page and exported.
@@ -71,16 +70,10 @@ public class CoBookLedgerJobTest extends WebAppJobSupport {
 		}
 	}
 
-	private String cells(String id) {
-		return text(id).replaceAll("\\s+", " ");
-	}
-
 	private void openLedgerAndSearch() {
 		login(ADMIN, ADMIN_PASSWORD);
 		click("menuCoAccount");
-		type("txtCoCode", "700101");
-		click("btnSearch");
-		zk("gridSearchResult").findElement(By.xpath(".//button[. = 'View']")).click();
+		searchCoAndClick("700101", "View");
 		click("btnViewLedger");
 		type("dateBoxFrom", "02/03/2026");
 		type("dateBoxTo", "04/03/2026");
@@ -97,14 +90,13 @@ public class CoBookLedgerJobTest extends WebAppJobSupport {
 		assertTrue(page1, page1.contains("1 02 March 2026 00:00:00 Payment TRX-IN01 Ledger IN01 1,500.25 Debit 5,000.00"));
 		assertTrue(page1, page1.contains("2 02 March 2026 12:00:00 Payment TRX-IN02 Ledger IN02 1,500.25 Credit 5,000.00"));
 		assertTrue(page1, page1.contains("10 04 March 2026 10:00:00 Payment TRX-IN10"));
-		assertEquals(10, zk("gridSearchResult").findElements(By.cssSelector(".z-row")).size());
+		assertEquals(10, rows("gridSearchResult").size());
 		assertFalse(page1.contains("OUT"));
-		zk("paging").findElement(By.cssSelector(".z-paging-next")).click();
-		waitForIdle();
+		nextPage();
 		String page2 = cells("gridSearchResult");
 		assertTrue(page2, page2.contains("11 04 March 2026 11:00:00 Payment TRX-IN11"));
 		assertTrue(page2, page2.contains("12 04 March 2026 23:59:59 Payment TRX-IN12"));
-		assertEquals(2, zk("gridSearchResult").findElements(By.cssSelector(".z-row")).size());
+		assertEquals(2, rows("gridSearchResult").size());
 		click("btnBack");
 		assertEquals("700101", text("lblCoCode"));
 	}

@@ -1,5 +1,6 @@
 package draritor.va;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,71 +20,18 @@ import draritor.va.core.service.OrganizationService;
 import draritor.va.core.service.SmsCredentialService;
 import draritor.va.core.service.UserService;
 
-import java.io.File;
 import java.math.BigDecimal;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.Base64;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
-import org.openqa.selenium.support.ui.Select;
-import org.openqa.selenium.support.ui.WebDriverWait;
 
 /**
  * The jobs of the CO edit page and its popups, and the CO view page.
  */
 public class CoEditJobTest extends WebAppJobSupport {
-
-	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
-
-	/** ZK sends an event a few milliseconds after the browser fires it: wait for it, then for the answer. */
-	private void settle() {
-		try {
-			Thread.sleep(250);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		waitForIdle();
-	}
-
-	private void press(WebElement element) {
-		driver.executeScript("arguments[0].scrollIntoView({block: 'center'});", element);
-		element.click();
-		settle();
-	}
-
-	@Override
-	protected void click(String id) {
-		press(zk(id));
-	}
-
-	@Override
-	protected void type(String id, String text) {
-		super.type(id, text);
-		settle();
-	}
-
-	@Override
-	protected void select(String id, String label) {
-		super.select(id, label);
-		settle();
-	}
-
-	@Override
-	protected String closeMessage() {
-		settle();
-		String message = super.closeMessage();
-		settle();
-		return message;
-	}
-
-	private void check(String radio) {
-		press(zk(radio).findElement(By.tagName("input")));
-	}
 
 	private Organization stored(String code) throws Exception {
 		return ((OrganizationService) bean("organizationService")).getOrganizationByCode(code);
@@ -98,28 +46,10 @@ public class CoEditJobTest extends WebAppJobSupport {
 		login(user, password);
 		click("menuCoAccount");
 		if (ADMIN.equals(user)) {
-			type("txtCoCode", code);
-			click("btnSearch");
+			searchCoAndClick(code, action);
+		} else {
+			clickRowButton("gridSearchResult", code, action);
 		}
-		clickRow("gridSearchResult", code, action);
-	}
-
-	private WebElement rowButton(String grid, String rowText, String label) {
-		return zk(grid).findElement(By.xpath(".//tr[contains(@class,'z-row')][contains(.,'" + rowText
-				+ "')]//button[normalize-space()='" + label + "']"));
-	}
-
-	private void clickRow(String grid, String rowText, String label) {
-		press(rowButton(grid, rowText, label));
-	}
-
-	private String value(String id) {
-		WebElement input = zk(id);
-		return ("input".equals(input.getTagName()) ? input : input.findElement(By.tagName("input"))).getAttribute("value");
-	}
-
-	private String selected(String id) {
-		return new Select(zk(id)).getFirstSelectedOption().getText();
 	}
 
 	private boolean checked(String id) {
@@ -165,15 +95,11 @@ public class CoEditJobTest extends WebAppJobSupport {
 		select("lbProvince", "Jawa Barat");
 		select("lbCity", "Bandung");
 		type("txtPostalCode", "40111");
-		File logo = File.createTempFile("logo", ".png");
-		Files.write(logo.toPath(), Base64.getDecoder().decode(PNG));
-		zk("btnBrowseLogo").findElement(By.xpath("..//input[@type='file']")).sendKeys(logo.getAbsolutePath());
-		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> String.valueOf(driver.executeScript("return jq('$lbLogoDir').text();")).endsWith(".png"));
+		upload("btnBrowseLogo", PNG);
 		click("btnViewLogo");
 		WebElement image = driver.findElement(By.cssSelector(".z-window-modal img"));
 		assertEquals(1L, driver.executeScript("return arguments[0].naturalWidth;", image));
-		driver.findElement(By.cssSelector(".z-window-modal .z-window-close")).click();
-		waitForIdle();
+		closeWindow(driver.findElement(By.cssSelector(".z-window-modal")));
 
 		click("btnUpdate");
 		assertEquals("The community owner has been updated.", closeMessage());
@@ -183,11 +109,9 @@ public class CoEditJobTest extends WebAppJobSupport {
 		assertTrue(organization.isRegisterNeedOTP() && organization.isAuthOTP() && organization.isCardable());
 		assertEquals("LC-1", organization.getOrganizationLoyaltyCode());
 		assertEquals("http://biller/pay", organization.getOrganizationCredential().getPaymentUrl());
-		assertEquals(PNG, Base64.getEncoder().encodeToString(organization.getOrgLogo()));
+		assertArrayEquals(PNG, organization.getOrgLogo());
 
-		type("txtCoCode", "500001");
-		click("btnSearch");
-		clickRow("gridSearchResult", "500001", "View");
+		searchCoAndClick("500001", "View");
 		assertEquals("CO Edited 500001", text("lblCommunityName"));
 		assertEquals("SIUP-NEW", text("lblSiup"));
 		assertEquals("new500001@example.com", text("lblEmail"));
@@ -201,9 +125,7 @@ public class CoEditJobTest extends WebAppJobSupport {
 		assertEquals("newmid", text("lblScpMid"));
 		click("btnBack");
 
-		type("txtCoCode", "500001");
-		click("btnSearch");
-		clickRow("gridSearchResult", "500001", "Edit");
+		searchCoAndClick("500001", "Edit");
 		assertEquals("CO Edited 500001", value("txtCommunityName"));
 		assertEquals("Jan 15, 2030", value("dbEffectiveDateFrom"));
 		assertEquals("Dec 31, 2031", value("dbEffectiveDateTo"));
@@ -250,7 +172,7 @@ public class CoEditJobTest extends WebAppJobSupport {
 		assertNotNull(banks.getOrganizationBankByBin("7500002"));
 		assertTrue(text("gridSearchResult").contains("Pool 500002"));
 
-		clickRow("gridSearchResult", "66500002", "Edit");
+		clickRowButton("gridSearchResult", "66500002", "Edit");
 		type("txtBin", "9500012");
 		click("btnSave");
 		assertEquals("Bin already exist", closeMessage());
@@ -261,13 +183,13 @@ public class CoEditJobTest extends WebAppJobSupport {
 		assertEquals("14", banks.getOrganizationBankByBin("7500003").getFutureLengthVa());
 		assertTrue(text("gridSearchResult").contains("7500003"));
 
-		clickRow("gridSearchResult", "77500002", "Delete");
+		clickRowButton("gridSearchResult", "77500002", "Delete");
 		closeMessage();
 		assertEquals("Cannot remove Main Bank", closeMessage());
-		clickRow("gridSearchResult", "88500002", "Delete");
+		clickRowButton("gridSearchResult", "88500002", "Delete");
 		closeMessage();
 		assertEquals("Bank still have balance", closeMessage());
-		clickRow("gridSearchResult", "66500002", "Delete");
+		clickRowButton("gridSearchResult", "66500002", "Delete");
 		closeMessage();
 		assertNull(banks.getOrganizationBankByBin("7500003"));
 		String grid = text("gridSearchResult");
@@ -284,15 +206,11 @@ public class CoEditJobTest extends WebAppJobSupport {
 	public void contactsAddEditDelete() throws Exception {
 		Organization organization = registerCo("500003");
 		open("500003", "Edit");
-		click("btnAddContact");
-		select("lbContactType", "Phone");
-		type("txtContactNumber", "0812500003");
-		click("btnSave");
-		assertEquals("The contact has been saved.", closeMessage());
+		addContact("Phone", null, "0812500003");
 		assertEquals("EMAIL:contact500003@example.com,PHONE:0812500003", contacts(organization));
 		assertTrue(text("gridContact").contains("Phone\n0812500003"));
 
-		clickRow("gridContact", "0812500003", "Edit");
+		clickRowButton("gridContact", "0812500003", "Edit");
 		type("txtContactNumber", "0813500003");
 		click("btnSave");
 		assertEquals("The contact has been updated.", closeMessage());
@@ -301,7 +219,7 @@ public class CoEditJobTest extends WebAppJobSupport {
 		assertFalse(grid.contains("0812500003"));
 		assertEquals(grid.indexOf("0813500003"), grid.lastIndexOf("0813500003"));
 
-		clickRow("gridContact", "0813500003", "Delete");
+		clickRowButton("gridContact", "0813500003", "Delete");
 		closeMessage();
 		assertEquals("EMAIL:contact500003@example.com", contacts(organization));
 		assertFalse(text("gridContact").contains("0813500003"));
@@ -316,18 +234,11 @@ public class CoEditJobTest extends WebAppJobSupport {
 	public void otherAddressesAddEditDelete() throws Exception {
 		Organization organization = registerCo("500004");
 		open("500004", "Edit");
-		click("btnAddAddress");
-		type("txtFullAddress", "Jalan Lain 500004");
-		select("lbCountry", "Indonesia");
-		select("lbProvince", "Jawa Barat");
-		select("lbCity", "Bekasi");
-		type("txtPostalCode", "17111");
-		click("btnSave");
-		assertEquals("The address has been saved.", closeMessage());
+		addAddress("Jalan Lain 500004", "Bekasi", "17111");
 		assertEquals("Main:Jalan 500004/JKT/10110,Other:Jalan Lain 500004/BKS/17111", addresses(organization));
 		assertTrue(text("gridAddress").contains("Jalan Lain 500004, Bekasi, 17111"));
 
-		clickRow("gridAddress", "Jalan Lain 500004", "Edit");
+		clickRowButton("gridAddress", "Jalan Lain 500004", "Edit");
 		assertEquals("Bekasi", selected("lbCity"));
 		type("txtFullAddress", "Jalan Ubah 500004");
 		select("lbCity", "Bandung");
@@ -338,7 +249,7 @@ public class CoEditJobTest extends WebAppJobSupport {
 		assertTrue(grid.contains("Jalan Ubah 500004, Bandung, 17111"));
 		assertFalse(grid.contains("Jalan Lain"));
 
-		clickRow("gridAddress", "Jalan Ubah 500004", "Delete");
+		clickRowButton("gridAddress", "Jalan Ubah 500004", "Delete");
 		closeMessage();
 		assertEquals("Main:Jalan 500004/JKT/10110", addresses(organization));
 		assertFalse(text("gridAddress").contains("Jalan Ubah"));
@@ -365,7 +276,7 @@ public class CoEditJobTest extends WebAppJobSupport {
 		assertEquals("CO_OPR", user.getFunctionGroup().getFunctionGroupCode());
 		assertTrue(text("gridPic").contains("co50000501\n********\nCO Operator\n15/01/2030"));
 
-		clickRow("gridPic", "co50000501", "Edit");
+		clickRowButton("gridPic", "co50000501", "Edit");
 		assertEquals("Pic One", value("txtName"));
 		type("txtName", "Pic Two");
 		select("lbRole", "CO Business Admin");
@@ -378,7 +289,7 @@ public class CoEditJobTest extends WebAppJobSupport {
 		assertEquals("CO_BUS_ADM", user.getFunctionGroup().getFunctionGroupCode());
 		assertTrue(text("gridPic").contains("co50000501\n********\nCO Business Admin\n01/02/2030\n01/03/2031"));
 
-		clickRow("gridPic", "co50000501", "Delete");
+		clickRowButton("gridPic", "co50000501", "Delete");
 		closeMessage();
 		assertNull(users.getUserByLoginId("co50000501"));
 		assertFalse(text("gridPic").contains("co50000501"));
@@ -400,7 +311,7 @@ public class CoEditJobTest extends WebAppJobSupport {
 		assertEquals("default", stored.get(0).getDivision());
 		assertTrue(text("gridSmsCrendential").contains("sms500006\nsmspass\nSENDER\ndefault\n2"));
 
-		clickRow("gridSmsCrendential", "sms500006", "Delete");
+		clickRowButton("gridSmsCrendential", "sms500006", "Delete");
 		closeMessage();
 		closeMessage();
 		assertTrue(service.getSmsCredentialByOrganizationId(organization.getOrganizationId()).isEmpty());
@@ -420,7 +331,7 @@ public class CoEditJobTest extends WebAppJobSupport {
 		click("btnSave");
 		assertTrue(text("gridLoyalty").contains("loyalty.example.com\n8443\n/points"));
 
-		clickRow("gridLoyalty", "loyalty.example.com", "Edit");
+		clickRowButton("gridLoyalty", "loyalty.example.com", "Edit");
 		assertEquals("loyalty.example.com", value("txtHost"));
 		assertEquals("/points", value("txtContext"));
 		type("txtPort", "9443");
@@ -433,9 +344,7 @@ public class CoEditJobTest extends WebAppJobSupport {
 		assertEquals(9443, organization.getLoyaltyPort());
 		assertEquals("/points", organization.getLoyaltyContext());
 
-		type("txtCoCode", "500007");
-		click("btnSearch");
-		clickRow("gridSearchResult", "500007", "Edit");
+		searchCoAndClick("500007", "Edit");
 		assertTrue(text("gridLoyalty").contains("loyalty.example.com\n9443\n/points"));
 	}
 

@@ -12,27 +12,16 @@ import draritor.va.core.entity.SubOrganizationAddress;
 import draritor.va.core.entity.SubOrganizationContact;
 import draritor.va.core.service.SubOrganizationService;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
-import org.openqa.selenium.support.ui.WebDriverWait;
 
 public class SubCoJobTest extends WebAppJobSupport {
-
-	private static final long DAY = 24L * 3600 * 1000;
-	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
 	private static SubOrganizationService subCos() {
 		return bean("subOrganizationService");
@@ -73,38 +62,6 @@ public class SubCoJobTest extends WebAppJobSupport {
 		return address;
 	}
 
-	private static String day(long fromToday) {
-		return new SimpleDateFormat("MMM d, yyyy", Locale.US).format(new Date(System.currentTimeMillis() + fromToday * DAY));
-	}
-
-	/** ZK sends a click a moment later, so wait before waiting for the request to end. */
-	private void settle() {
-		try {
-			Thread.sleep(200);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		waitForIdle();
-	}
-
-	@Override
-	protected void click(String id) {
-		zk(id).click();
-		settle();
-	}
-
-	@Override
-	protected void select(String id, String label) {
-		super.select(id, label);
-		settle();
-	}
-
-	@Override
-	protected void type(String id, String text) {
-		super.type(id, text);
-		settle();
-	}
-
 	private void openList() {
 		login(ADMIN, ADMIN_PASSWORD);
 		click("menuSubCoAccount");
@@ -113,54 +70,6 @@ public class SubCoJobTest extends WebAppJobSupport {
 	private void searchCode(String code) {
 		type("txtSubCoCode", code);
 		click("btnSearch");
-	}
-
-	/** Clicks the button with this label in the row of the grid that shows rowText. */
-	private void clickInRow(String gridId, String rowText, String label) {
-		for (WebElement row : zk(gridId).findElements(By.cssSelector("tr.z-row"))) {
-			if (row.getText().contains(rowText)) {
-				row.findElement(By.xpath(".//button[text()='" + label + "']")).click();
-				settle();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + rowText + " in " + gridId);
-	}
-
-	private void upload(String buttonId, byte[] content) throws Exception {
-		File file = File.createTempFile("subco", ".png");
-		file.deleteOnExit();
-		Files.write(file.toPath(), content);
-		zk(buttonId).findElement(By.xpath("following-sibling::span//input[@type='file']")).sendKeys(file.getAbsolutePath());
-		settle();
-		new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> Boolean.TRUE.equals(driver.executeScript("return zul.Upload.files.length == 0;")));
-		settle();
-	}
-
-	private void cascade(String country, String province, String city) {
-		select("lbCountry", country);
-		select("lbProvince", province);
-		select("lbCity", city);
-	}
-
-	private void addContact(String type, String other, String contact) {
-		click("btnAddContact");
-		select("lbContactType", type);
-		if (other != null) {
-			type("txtOther", other);
-		}
-		type("txtContactNumber", contact);
-		click("btnSave");
-		assertEquals("The contact has been saved.", closeMessage());
-	}
-
-	private void addAddress(String text, String city, String postal) {
-		click("btnAddAddress");
-		type("txtFullAddress", text);
-		cascade("Indonesia", "Jawa Barat", city);
-		type("txtPostalCode", postal);
-		click("btnSave");
-		assertEquals("The address has been saved.", closeMessage());
 	}
 
 	@Test
@@ -174,12 +83,10 @@ public class SubCoJobTest extends WebAppJobSupport {
 		subCos().saveSubOrganization(inactive);
 		openList();
 		searchCode("6100");
-		List<WebElement> rows = zk("gridSearchResult").findElements(By.cssSelector("tr.z-row"));
-		assertEquals(10, rows.size());
+		assertEquals(10, rows("gridSearchResult").size());
 		assertTrue(text("paging").contains("12"));
-		zk("paging").findElement(By.cssSelector(".z-paging-next")).click();
-		settle();
-		assertEquals(2, zk("gridSearchResult").findElements(By.cssSelector("tr.z-row")).size());
+		nextPage();
+		assertEquals(2, rows("gridSearchResult").size());
 
 		type("txtSubCoCode", "");
 		type("txtSubCoName", "sub idle");
@@ -201,11 +108,11 @@ public class SubCoJobTest extends WebAppJobSupport {
 		type("txtEffectiveDateTo", "");
 		type("txtEffectiveDateFrom", "");
 		searchCode("610005");
-		clickInRow("gridSearchResult", "610005", "Edit");
-		assertEquals("Search Sub 5", zk("txtSubCommunityName").getAttribute("value"));
+		clickRowButton("gridSearchResult", "610005", "Edit");
+		assertEquals("Search Sub 5", value("txtSubCommunityName"));
 		click("btnBack");
 		searchCode("610005");
-		clickInRow("gridSearchResult", "610005", "View");
+		clickRowButton("gridSearchResult", "610005", "View");
 		assertEquals("Search Sub 5", text("lblSubCoName"));
 	}
 
@@ -218,9 +125,7 @@ public class SubCoJobTest extends WebAppJobSupport {
 		type("txtSubCoCode", "620001");
 		type("txtSubCommunityName", "Registered Sub");
 		type("txtEmail", "reg620001@example.com");
-		type("txtMainAddress", "Jalan Merdeka 1");
-		cascade("Indonesia", "DKI Jakarta", "Jakarta Selatan");
-		type("txtPostalCode", "12120");
+		mainAddress("Jalan Merdeka 1", "DKI Jakarta", "Jakarta Selatan", "12120");
 		type("dbEffectiveDateFrom", day(1));
 		type("dbEffectiveDateTo", day(30));
 		upload("btnBrowseLogo", new byte[3000001]);
@@ -279,7 +184,7 @@ public class SubCoJobTest extends WebAppJobSupport {
 		storeSubCo(co, "640001", "Edit Sub");
 		openList();
 		searchCode("640001");
-		clickInRow("gridSearchResult", "640001", "Edit");
+		clickRowButton("gridSearchResult", "640001", "Edit");
 		assertEquals("CO 600004", text("lblCoName"));
 		assertTrue(text("gridAddress").contains("Gang 640001, Jakarta Selatan, 12120"));
 		type("txtSubCommunityName", "Edited Sub");
@@ -287,28 +192,26 @@ public class SubCoJobTest extends WebAppJobSupport {
 		select("lbStatus", "Inactive");
 		type("dbEffectiveDateFrom", day(1));
 		type("dbEffectiveDateTo", day(60));
-		type("txtMainAddress", "Jalan Asia Afrika 5");
-		cascade("Indonesia", "Jawa Barat", "Bekasi");
-		type("txtPostalCode", "17111");
+		mainAddress("Jalan Asia Afrika 5", "Jawa Barat", "Bekasi", "17111");
 		byte[] logo = Arrays.copyOf(PNG, PNG.length + 1);
 		upload("btnBrowseLogo", logo);
 
 		addContact("Phone", null, "0811111");
-		clickInRow("gridContact", "0811111", "Edit");
+		clickRowButton("gridContact", "0811111", "Edit");
 		type("txtContactNumber", "0822222");
 		click("btnSave");
 		assertEquals("The contact has been saved.", closeMessage());
-		clickInRow("gridContact", "c640001@example.com", "Delete");
+		clickRowButton("gridContact", "c640001@example.com", "Delete");
 		closeMessage();
 		assertEquals("[PHONE 0822222]", contactsOf(subCos().getSubOrganizationByCode("640001")));
 
 		addAddress("Jalan Dago 9", "Bandung", "40135");
-		clickInRow("gridAddress", "Jalan Dago 9", "Edit");
+		clickRowButton("gridAddress", "Jalan Dago 9", "Edit");
 		type("txtFullAddress", "Jalan Dago 10");
 		click("btnSave");
 		assertEquals("The address has been saved.", closeMessage());
 		assertTrue(text("gridAddress").contains("Jalan Dago 10, Bandung, 40135"));
-		clickInRow("gridAddress", "Gang 640001", "Delete");
+		clickRowButton("gridAddress", "Gang 640001", "Delete");
 		closeMessage();
 		assertFalse(text("gridAddress").contains("Gang 640001"));
 
@@ -319,7 +222,7 @@ public class SubCoJobTest extends WebAppJobSupport {
 		assertEquals("Edited Sub", stored.getName());
 		assertEquals("edited640001@example.com", stored.getEmail());
 		assertEquals("INA", stored.getStatus());
-		assertEquals(day(60), new SimpleDateFormat("MMM d, yyyy", Locale.US).format(stored.getEffectiveDateTo()));
+		assertEquals(day(60), dateText(stored.getEffectiveDateTo()));
 		assertEquals(logo.length, stored.getSubOrgLogo().length);
 		StringBuilder addresses = new StringBuilder();
 		stored.getSubOrganizationAddress().stream().map(a -> a.getAddressType() + " " + a.getAddress() + " " + a.getCity())
@@ -337,7 +240,7 @@ public class SubCoJobTest extends WebAppJobSupport {
 		SubOrganization sub = storeSubCo(co, "650001", "View Sub");
 		openList();
 		searchCode("650001");
-		clickInRow("gridSearchResult", "650001", "View");
+		clickRowButton("gridSearchResult", "650001", "View");
 		assertEquals("CO 600005", text("lblCoName"));
 		assertEquals("650001", text("lblSubCoCode"));
 		assertEquals("sub650001@example.com", text("lblSubCoEmail"));
@@ -351,21 +254,19 @@ public class SubCoJobTest extends WebAppJobSupport {
 
 		click("btnViewMember");
 		assertTrue(text("winViewCoMember").contains("View Sub"));
-		zk("winViewCoMember").findElement(By.xpath(".//button[text()='Close']")).click();
-		settle();
+		press(zk("winViewCoMember").findElement(By.xpath(".//button[text()='Close']")));
 		assertFalse(isShown("winViewCoMember"));
 		for (String button : new String[] { "btnViewLogo", "btnViewBackCard" }) {
 			click(button);
 			WebElement picture = driver.findElements(By.cssSelector(".z-window-modal")).get(0);
 			assertTrue(picture.getText().contains("Picture"));
 			assertFalse(picture.findElements(By.cssSelector("img")).isEmpty());
-			picture.findElement(By.cssSelector(".z-window-close")).click();
-			settle();
+			closeWindow(picture);
 		}
 		click("btnBack");
 		assertTrue(isShown("btnRegisterNewSubCommunity"));
 		searchCode("650001");
-		clickInRow("gridSearchResult", "650001", "View");
+		clickRowButton("gridSearchResult", "650001", "View");
 		click("btnViewLedger");
 		assertTrue(isShown("winCOBookLedger"));
 	}

@@ -1,5 +1,7 @@
 package draritor.va;
 
+import static org.junit.Assert.assertEquals;
+
 import draritor.va.core.entity.Organization;
 import draritor.va.core.entity.OrganizationAddress;
 import draritor.va.core.entity.OrganizationBalance;
@@ -13,12 +15,18 @@ import draritor.va.core.service.FunctionGroupService;
 import draritor.va.core.service.OrganizationService;
 import draritor.va.core.service.UserPasswordGenerator;
 
+import java.io.File;
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -44,6 +52,10 @@ public abstract class WebAppJobSupport {
 	public static final String ADMIN = "admin";
 	public static final String ADMIN_PASSWORD = "Admin2026";
 	public static final String CO_PASSWORD = "Secret123";
+	protected static final long DAY = 24L * 3600 * 1000;
+	/** A 1x1 PNG image. */
+	protected static final byte[] PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
 	private static Server server;
 	private static WebAppContext context;
@@ -200,8 +212,129 @@ public abstract class WebAppJobSupport {
 	}
 
 	protected void click(String id) {
-		zk(id).click();
+		press(zk(id));
+	}
+
+	/** Clicks the element and waits for the page's answer. */
+	protected void press(WebElement element) {
+		// near the bottom of a border layout's pane the pane itself would take the click
+		driver.executeScript("arguments[0].scrollIntoView({block: 'center'});", element);
+		element.click();
 		waitForIdle();
+	}
+
+	/** Clicks the radio button or checkbox with this ZK id. */
+	protected void check(String id) {
+		press(zk(id).findElement(By.tagName("input")));
+	}
+
+	/** The value of the input (or the input inside the widget, as of a datebox). */
+	protected String value(String id) {
+		WebElement input = zk(id);
+		return ("input".equals(input.getTagName()) ? input : input.findElement(By.tagName("input"))).getAttribute("value");
+	}
+
+	/** The selected label of the listbox (mold="select"). */
+	protected String selected(String id) {
+		return new Select(zk(id)).getFirstSelectedOption().getText();
+	}
+
+	/** The button with this label in the first row of the grid that contains the text. */
+	protected WebElement rowButton(String grid, String rowText, String label) {
+		return zk(grid).findElement(By.xpath(".//tr[contains(@class,'z-row')][contains(.,'" + rowText
+				+ "')]//button[normalize-space()='" + label + "']"));
+	}
+
+	protected void clickRowButton(String grid, String rowText, String label) {
+		press(rowButton(grid, rowText, label));
+	}
+
+	/** The rows of the grid, each as its cells' texts joined by "|". */
+	@SuppressWarnings("unchecked")
+	protected List<String> rows(String grid) {
+		waitForIdle();
+		return (List<String>) driver.executeScript("return jq('$" + grid + "').last().find('.z-row').toArray().map(function(r) {"
+				+ " return jq(r).children('.z-row-inner').toArray().map(function(c) { return c.innerText.trim(); }).join('|'); });");
+	}
+
+	/** The widget's text with each run of white space made one space. */
+	protected String cells(String id) {
+		return text(id).replaceAll("\\s+", " ");
+	}
+
+	/** Goes to the next page of the grid's paging (id "paging"). */
+	protected void nextPage() {
+		press(zk("paging").findElement(By.cssSelector(".z-paging-next")));
+	}
+
+	/** Closes the window with its close button. */
+	protected void closeWindow(WebElement window) {
+		press(window.findElement(By.cssSelector(".z-window-close")));
+	}
+
+	/** Uploads a .png file with this content through the upload button and waits for the page's answer. */
+	protected void upload(String buttonId, byte[] content) throws IOException {
+		File file = File.createTempFile("upload", ".png");
+		file.deleteOnExit();
+		Files.write(file.toPath(), content);
+		// a <button> cannot hold the upload's form: ZK puts it right after the button
+		zk(buttonId).findElement(By.xpath("following-sibling::*//input[@type='file']")).sendKeys(file.getAbsolutePath());
+		new WebDriverWait(driver, Duration.ofSeconds(30))
+				.until(d -> Boolean.TRUE.equals(driver.executeScript("return zul.Upload.files.length == 0;")));
+		waitForIdle();
+	}
+
+	/** A date as the dateboxes show it, like "Dec 20, 2026". */
+	protected static String dateText(Date date) {
+		return new SimpleDateFormat("MMM d, yyyy", Locale.US).format(date);
+	}
+
+	/** The day this many days from today, as dateText. */
+	protected static String day(long fromToday) {
+		return dateText(new Date(System.currentTimeMillis() + fromToday * DAY));
+	}
+
+	/** On the CO list: searches the CO code and clicks the button with this label in its row. */
+	protected void searchCoAndClick(String code, String label) {
+		type("txtCoCode", code);
+		click("btnSearch");
+		clickRowButton("gridSearchResult", code, label);
+	}
+
+	/** Fills the main address in Indonesia. */
+	protected void mainAddress(String address, String province, String city, String postalCode) {
+		type("txtMainAddress", address);
+		cascade(province, city);
+		type("txtPostalCode", postalCode);
+	}
+
+	/** The country (Indonesia), province and city listboxes of an address. */
+	private void cascade(String province, String city) {
+		select("lbCountry", "Indonesia");
+		select("lbProvince", province);
+		select("lbCity", city);
+	}
+
+	/** Adds a contact through the contact popup; other is the type name when type is "Other". */
+	protected void addContact(String type, String other, String contact) {
+		click("btnAddContact");
+		select("lbContactType", type);
+		if (other != null) {
+			type("txtOther", other);
+		}
+		type("txtContactNumber", contact);
+		click("btnSave");
+		assertEquals("The contact has been saved.", closeMessage());
+	}
+
+	/** Adds an address in Jawa Barat through the address popup. */
+	protected void addAddress(String address, String city, String postalCode) {
+		click("btnAddAddress");
+		type("txtFullAddress", address);
+		cascade("Jawa Barat", city);
+		type("txtPostalCode", postalCode);
+		click("btnSave");
+		assertEquals("The address has been saved.", closeMessage());
 	}
 
 	protected void select(String id, String label) {
