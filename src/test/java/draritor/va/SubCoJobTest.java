@@ -117,6 +117,19 @@ public class SubCoJobTest extends WebAppJobSupport {
 	}
 
 	@Test
+	public void coAdminSeesOnlyItsOwnCosSubCos() throws Exception {
+		storeSubCo(registerCo("600006"), "660001", "Own Sub");
+		storeSubCo(registerCo("600007"), "670001", "Other Sub");
+		login("co600006", CO_PASSWORD);
+		click("menuSubCoAccount");
+		assertFalse(isShown("panelSearchSubCOAccount"));
+		assertEquals(1, rows("gridSearchResult").size());
+		rowButton("gridSearchResult", "660001", "Edit");
+		clickRowButton("gridSearchResult", "660001", "View");
+		assertEquals("Own Sub", text("lblSubCoName"));
+	}
+
+	@Test
 	public void registersSubCoWithImagesContactsAndAddress() throws Exception {
 		registerCo("600002");
 		openList();

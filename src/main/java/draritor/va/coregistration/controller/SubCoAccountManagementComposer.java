@@ -174,24 +174,33 @@ public class SubCoAccountManagementComposer extends CommonSearchComposer {
 	}
 
 	/**
-	 * Criteria are read from the widgets again here, not kept from onClick$btnSearch.
+	 * Criteria are read from the widgets again here, not kept from onClick$btnSearch. A CO_ADM
+	 * user gets the sub-COs of its own CO and no widget is read.
 	 */
 	protected void search() {
 		try {
 			List<SubOrganization> list = new ArrayList<>(0);
-			String subCoName = txtSubCoName.getValue();
-			String subCoCode = txtSubCoCode.getValue();
-			String status = null;
-			if(lbStatus.getSelectedItem().getValue() != null){
-				status = ((Lookup) lbStatus.getSelectedItem().getValue()).getLookupCode();
+			if(user.getType().trim().equalsIgnoreCase("CO_ADM")){
+				for(SubOrganization subOrganization : subOrganizationService.searchSubOrganizations(null, null, null, null, null, 0, -1)){
+					if(subOrganization.getOrganization().getOrganizationId() == user.getOrganization().getOrganizationId()){
+						list.add(subOrganization);
+					}
+				}
+			} else{
+				String subCoName = txtSubCoName.getValue();
+				String subCoCode = txtSubCoCode.getValue();
+				String status = null;
+				if(lbStatus.getSelectedItem().getValue() != null){
+					status = ((Lookup) lbStatus.getSelectedItem().getValue()).getLookupCode();
+				}
+				java.util.Date effectiveTo = FormatterUtil.setOneMilisecondBeforeMidnight(txtEffectiveDateTo.getValue());
+				java.util.Date effectiveFrom = FormatterUtil.discardTimeDetail(txtEffectiveDateFrom.getValue());
+				if(effectiveFrom == null){
+					effectiveTo = FormatterUtil.discardTimeDetail(txtEffectiveDateTo.getValue());
+				}
+
+				list = subOrganizationService.searchSubOrganizations(subCoName, subCoCode, status, effectiveTo, effectiveFrom, offset, limit);
 			}
-			java.util.Date effectiveTo = FormatterUtil.setOneMilisecondBeforeMidnight(txtEffectiveDateTo.getValue());
-			java.util.Date effectiveFrom = FormatterUtil.discardTimeDetail(txtEffectiveDateFrom.getValue());
-			if(effectiveFrom == null){
-				effectiveTo = FormatterUtil.discardTimeDetail(txtEffectiveDateTo.getValue());
-			}
-			
-			list = subOrganizationService.searchSubOrganizations(subCoName, subCoCode, status, effectiveTo, effectiveFrom, offset, limit);
 
 			paging.setTotalSize(count);
 			paging.setPageSize(limit);
