@@ -140,8 +140,9 @@ public class CoAccountJobTest extends WebAppJobSupport {
 		click("btnSearch");
 		List<String> rows = rows("gridSearchResult");
 		assertEquals(1, rows.size());
-		assertTrue(rows.get(0).startsWith("430001|Kopi Jaya|Active"));
+		assertTrue(rows.get(0).startsWith("430001|Kopi Jaya|Active") && rows.get(0).contains("|31/12/2099|"));
 		clickRowButton("gridSearchResult", "430001", "View");
+		assertTrue(rows("gridContact").contains("Fax|021-5550001"));
 		String view = pageText();
 		for (String shown : new String[] { "Kopi Jaya", "SIUP-430001", "kopi@jaya.example", "Jalan Kopi 1", "Jakarta Pusat",
 				"1234430001", "5678430001", "8430002", "info@jaya.example", "Jalan Gudang 22", "KopiJaya01" }) {
@@ -153,7 +154,8 @@ public class CoAccountJobTest extends WebAppJobSupport {
 		assertTrue(saved.getOrganizationContact().stream().anyMatch(c -> "CT_XXFax".equals(c.getContactType())));
 
 		login("KopiJaya01", password);
-		assertTrue(isShown("menuCoIdentity"));
+		click("menuCoIdentity");
+		assertTrue(rows("gridContact").contains("Fax|021-5550001"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import draritor.va.core.common.util.FormatterUtil;
 import draritor.va.core.entity.Organization;
 import draritor.va.core.entity.SubOrganization;
 import draritor.va.core.entity.SubOrganizationAddress;
@@ -155,7 +156,12 @@ public class SubCoJobTest extends WebAppJobSupport {
 		click("btnSave");
 		assertEquals("The sub community owner has been saved.", closeMessage());
 		searchCode("620001");
+		Date effectiveTo = new Date(System.currentTimeMillis() + 30 * DAY);
 		assertTrue(text("gridSearchResult").contains("Registered Sub"));
+		assertTrue(rows("gridSearchResult").get(0).contains("|" + FormatterUtil.dateFormat(effectiveTo) + "|"));
+		clickRowButton("gridSearchResult", "620001", "View");
+		assertEquals(FormatterUtil.dateFullFormat(effectiveTo), text("lblDateTo"));
+		assertTrue(rows("gridContact").contains("Fax|021555"));
 
 		SubOrganization stored = subCos().getSubOrganizationByCode("620001");
 		assertEquals("600002", stored.getOrganization().getOrganizationCode());

@@ -808,6 +808,7 @@ public class CoAccountManagementRegistrationComposer extends CommonSearchCompose
 				organization.setOrganizationAddress(addresses);
 
 				organization.setEffectiveDateFrom(dbEffectiveDateFrom.getValue());
+				organization.setEffectiveDateTo(dbEffectiveDateTo.getValue());
 
 				FunctionGroup functionGroup = functionGroupService.getByFunctionGroupCode("CO_BUS_ADM");
 				Set<User> users = new HashSet<User>();

@@ -269,8 +269,12 @@ public class CoAccountManagementViewComposer extends CommonSearchComposer {
 
 			private void renderDataRow(Row row, OrganizationContact contact) {
 				try {
-					new Label(lookupService.getLookupByGroupdCodeAndCode("CONTACT_TYPE",
-							contact.getContactType()).getLookupValue()).setParent(row);
+					if (!contact.getContactType().contains("CT_XX")) {
+						new Label(lookupService.getLookupByGroupdCodeAndCode("CONTACT_TYPE",
+								contact.getContactType()).getLookupValue()).setParent(row);
+					} else {
+						new Label(contact.getContactType().substring("CT_XX".length())).setParent(row);
+					}
 					new Label(contact.getContact()).setParent(row);
 				} catch (Exception e) {
 					logger.error(e.getMessage(), e);

@@ -148,10 +148,14 @@ public class CoIdentityComposer extends CommonComposer {
 
 			private void renderDataRow(Row row, OrganizationContact contact)
 			{
-				// If the lookup fails, the error is only logged. The row may then be left with
-				// fewer cells or none.
+				// A CT_XX type shows the text after the prefix; other types are looked up. If the
+				// lookup fails, the error is only logged. The row may then be left with fewer
+				// cells or none.
 				try{
-					new Label(lookupService.getLookupByGroupdCodeAndCode("CONTACT_TYPE", contact.getContactType()).getLookupValue()).setParent(row);
+					if(!contact.getContactType().contains("CT_XX"))
+						new Label(lookupService.getLookupByGroupdCodeAndCode("CONTACT_TYPE", contact.getContactType()).getLookupValue()).setParent(row);
+					else
+						new Label(contact.getContactType().substring("CT_XX".length())).setParent(row);
 					new Label(contact.getContact()).setParent(row);
 				} catch(Exception e){
 					logger.error(e.getMessage(), e);

@@ -487,6 +487,7 @@ public class SubCoAccountManagementRegistrationComposer extends
 				
 				subOrganization.setSubOrganizationAddress(addresses);
 				subOrganization.setEffectiveDateFrom(dbEffectiveDateFrom.getValue());
+				subOrganization.setEffectiveDateTo(dbEffectiveDateTo.getValue());
 				
 				subOrganizationService.saveSubOrganization(subOrganization);
 				// The activity entry is written only after saveSubOrganization returns without

@@ -190,10 +190,14 @@ public class SubCoAccountManagementViewComposer extends CommonSearchComposer {
 
 			private void renderDataRow(Row row, SubOrganizationContact contact) {
 				try {
-					// The stored contact type is shown through the CONTACT_TYPE lookup. If the
-					// lookup throws or yields nothing, the error is logged and the row gets no
-					// cells.
-					new Label(lookupService.getLookupByGroupdCodeAndCode("CONTACT_TYPE", contact.getContactType()).getLookupValue()).setParent(row);
+					// A CT_XX type shows the text after the prefix, e.g. "CT_XXFax" as "Fax"; other
+					// types are shown through the CONTACT_TYPE lookup. If the lookup throws or
+					// yields nothing, the error is logged and the row gets no cells.
+					if (!contact.getContactType().contains("CT_XX")) {
+						new Label(lookupService.getLookupByGroupdCodeAndCode("CONTACT_TYPE", contact.getContactType()).getLookupValue()).setParent(row);
+					} else {
+						new Label(contact.getContactType().substring("CT_XX".length())).setParent(row);
+					}
 					new Label(contact.getContact()).setParent(row);
 				} catch (Exception e) {
 					logger.error(e.getMessage(), e);
