@@ -151,6 +151,7 @@ public class CoAccountJobTest extends WebAppJobSupport {
 		Organization saved = ((OrganizationService) bean("organizationService")).getOrganizationByCode("430001");
 		assertTrue(saved.isAuthOTP() && saved.getOrgLogo().length > 0 && saved.getBackgroundCard().length > 0);
 		assertEquals(1, saved.getSmsCredential().size());
+		assertEquals("api-430001", saved.getApiKey());
 		assertTrue(saved.getOrganizationContact().stream().anyMatch(c -> "CT_XXFax".equals(c.getContactType())));
 
 		login("KopiJaya01", password);
@@ -180,8 +181,12 @@ public class CoAccountJobTest extends WebAppJobSupport {
 		type("txtEmail", "teh@manis.example");
 		check("rdoAuthOTPTrue");
 		click("btnSave");
-		assertEquals("Please add an SMS credential. It is required when Authentication OTP is enabled.", closeMessage());
+		assertEquals("Please add an SMS credential. It is required when Authentication OTP or Registration OTP is enabled.", closeMessage());
 		check("rdoAuthOTPFalse");
+		check("rdoRegOTPTrue");
+		click("btnSave");
+		assertEquals("Please add an SMS credential. It is required when Authentication OTP or Registration OTP is enabled.", closeMessage());
+		check("rdoRegOTPFalse");
 		mainAddress("Jalan Teh 1", "DKI Jakarta", "Jakarta Pusat", "10a10");
 		click("btnSave");
 		assertEquals("The postal code must contain numbers only.", closeMessage());

@@ -24,6 +24,8 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
@@ -67,6 +69,7 @@ public class CoEditJobTest extends WebAppJobSupport {
 		assertFalse(isShown("txtLoyaltyMerchantId"));
 
 		type("txtCommunityName", "CO Edited 500001");
+		type("txtApiKey", "api-500001");
 		type("txtSiup", "SIUP-NEW");
 		type("txtEmail", "new500001@example.com");
 		select("lbStatus", "Inactive");
@@ -102,9 +105,22 @@ public class CoEditJobTest extends WebAppJobSupport {
 		closeWindow(driver.findElement(By.cssSelector(".z-window-modal")));
 
 		click("btnUpdate");
+		assertEquals("Please add an SMS credential. It is required when Authentication OTP or Registration OTP is enabled.", closeMessage());
+		check("rdoAuthOTPFalse");
+		click("btnUpdate");
+		assertEquals("Please add an SMS credential. It is required when Authentication OTP or Registration OTP is enabled.", closeMessage());
+		check("rdoAuthOTPTrue");
+		click("btnEditSmsCredential");
+		type("txtUser", "sms500001");
+		type("txtPassword", "smspass");
+		type("txtSender", "SENDER");
+		click("btnSave");
+		assertEquals("The SMS credential has been saved.", closeMessage());
+		click("btnUpdate");
 		assertEquals("The community owner has been updated.", closeMessage());
 
 		Organization organization = stored("500001");
+		assertEquals("api-500001", organization.getApiKey());
 		assertEquals("INA", organization.getStatus());
 		assertTrue(organization.isRegisterNeedOTP() && organization.isAuthOTP() && organization.isCardable());
 		assertEquals("LC-1", organization.getOrganizationLoyaltyCode());
@@ -127,6 +143,7 @@ public class CoEditJobTest extends WebAppJobSupport {
 
 		searchCoAndClick("500001", "Edit");
 		assertEquals("CO Edited 500001", value("txtCommunityName"));
+		assertEquals("api-500001", value("txtApiKey"));
 		assertEquals("Jan 15, 2030", value("dbEffectiveDateFrom"));
 		assertEquals("Dec 31, 2031", value("dbEffectiveDateTo"));
 		assertTrue(checked("rdoRegOTPTrue") && checked("loyaltyTrue"));
@@ -150,6 +167,7 @@ public class CoEditJobTest extends WebAppJobSupport {
 		rich.setBankAccountNumber("88500002");
 		rich.setAccountName("Rich 500002");
 		rich.setBin("8500002");
+		rich.setFutureBin("8500012");
 		rich.setCurrency("IDR");
 		rich.setFundType("SAVING_ACCOUNT");
 		rich.setLengthVa("10");
@@ -182,6 +200,17 @@ public class CoEditJobTest extends WebAppJobSupport {
 		assertEquals("The pool bank account has been saved.", closeMessage());
 		assertEquals("14", banks.getOrganizationBankByBin("7500003").getFutureLengthVa());
 		assertTrue(text("gridSearchResult").contains("7500003"));
+
+		clickRowButton("gridSearchResult", "88500002", "Edit");
+		assertEquals("8500012", value("txtBin"));
+		type("txtLengthVa", "20");
+		click("btnSave");
+		assertEquals("Please fill in the VA length as a number of at most 15 digits.", closeMessage());
+		type("txtLengthVa", "10");
+		type("txtBin", "8500013");
+		click("btnSave");
+		assertEquals("The pool bank account has been saved.", closeMessage());
+		assertEquals("8500013", banks.getOrganizationBankByBin("8500002").getFutureBin());
 
 		clickRowButton("gridSearchResult", "77500002", "Delete");
 		closeMessage();
@@ -277,6 +306,7 @@ public class CoEditJobTest extends WebAppJobSupport {
 		assertTrue(text("gridPic").contains("co50000501\n********\nCO Operator\n15/01/2030"));
 
 		clickRowButton("gridPic", "co50000501", "Edit");
+		assertEquals("********", value("txtPassword"));
 		assertEquals("Pic One", value("txtName"));
 		type("txtName", "Pic Two");
 		select("lbRole", "CO Business Admin");
@@ -316,6 +346,30 @@ public class CoEditJobTest extends WebAppJobSupport {
 		closeMessage();
 		assertTrue(service.getSmsCredentialByOrganizationId(organization.getOrganizationId()).isEmpty());
 		assertFalse(text("gridSmsCrendential").contains("sms500006"));
+	}
+
+	@Test
+	public void updateStoresMainAddressAndCredentialOfCoThatHasNone() throws Exception {
+		Organization organization = registerCo("500009");
+		try (Session session = ((SessionFactory) bean("sessionFactory")).openSession()) {
+			session.beginTransaction();
+			for (String type : new String[] { "OrganizationCredential", "OrganizationAddress" }) {
+				session.createQuery("delete from " + type + " where organization.organizationId = :id")
+						.setParameter("id", organization.getOrganizationId()).executeUpdate();
+			}
+			session.getTransaction().commit();
+		}
+		open("500009", "Edit");
+		mainAddress("Jalan Baru 500009", "Jawa Barat", "Bandung", "40111");
+		for (String id : new String[] { "txtStrartTtls", "txtSmtp", "txtSmtpUser", "txtSmtpPass", "txtSmtpPort", "txtScpUid",
+				"txtScpPwd", "txtScpMid" }) {
+			type(id, "v-" + id);
+		}
+		click("btnUpdate");
+		assertEquals("The community owner has been updated.", closeMessage());
+		organization = stored("500009");
+		assertEquals("v-txtSmtp", organization.getOrganizationCredential().getSmtp());
+		assertEquals("Main:Jalan Baru 500009/BDG/40111", addresses(organization));
 	}
 
 	@Test
@@ -368,7 +422,7 @@ public class CoEditJobTest extends WebAppJobSupport {
 		assertEquals("smtp.example.com", text("lblSmtp"));
 		assertEquals("mail500008", text("lblSmtpUser"));
 		assertEquals("********", text("lblSmtpPass"));
-		assertEquals("scppwd", text("lblScpPwd"));
+		assertEquals("******", text("lblScpPwd"));
 		assertEquals("sourceuser", text("lblSourceUser"));
 		assertEquals("**********", text("lblSourcePassword"));
 		assertTrue(text("gridSearchResult").contains("77500008\nAccount 500008\nIDR 0.00\nBank Central Asia\n9500008\nIDR - Rupiah\nCurrent Account\n10"));

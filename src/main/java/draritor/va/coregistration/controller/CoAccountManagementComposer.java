@@ -32,6 +32,7 @@ import org.zkoss.zul.Label;
 import org.zkoss.zul.ListModelList;
 import org.zkoss.zul.Listbox;
 import org.zkoss.zul.Listitem;
+import org.zkoss.zul.Messagebox;
 import org.zkoss.zul.Paging;
 import org.zkoss.zul.Panel;
 import org.zkoss.zul.Row;
@@ -159,6 +160,7 @@ public class CoAccountManagementComposer extends CommonSearchComposer {
 	    search();
 	} catch (BusinessException e) {
 	    logger.error(e);
+	    Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
 	}
     }
 
@@ -189,7 +191,10 @@ public class CoAccountManagementComposer extends CommonSearchComposer {
 	    paging.setPageSize(limit);
 	    paging.setActivePage(0);
 	    paging.setDetailed(true);
-	    paging.addEventListener("onPaging", new OnPagingEventListener());
+	    // One listener serves every search.
+	    if (!paging.isListenerAvailable("onPaging", true)) {
+		paging.addEventListener("onPaging", new OnPagingEventListener());
+	    }
 	    paging.setParent(divSearchResult);
 
 	    modelList = new ListModelList();
@@ -201,6 +206,7 @@ public class CoAccountManagementComposer extends CommonSearchComposer {
 	    divSearchResult.setVisible(true);
 	} catch (BusinessException e) {
 	    logger.error(e);
+	    Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
 	}
     }
 
@@ -309,6 +315,7 @@ public class CoAccountManagementComposer extends CommonSearchComposer {
 
 	} catch (BusinessException e) {
 	    logger.error(e);
+	    Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
 	}
     }
 

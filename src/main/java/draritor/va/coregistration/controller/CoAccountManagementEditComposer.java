@@ -322,6 +322,7 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 		txtCommunityName.setValue(organization.getName());
 		txtSiup.setValue(organization.getSiup());
 		txtEmail.setValue(organization.getEmail());
+		txtApiKey.setValue(organization.getApiKey());
 		orgLogo = organization.getOrgLogo();
 		backCard = organization.getBackgroundCard();
 		
@@ -352,9 +353,16 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 		}
 		
 		// Only addresses typed "Main", compared without case, fill the main-address fields and the
-		// country, province and city lists. When no Main address exists, those lists stay empty.
-		if (!CollectionUtils.isEmpty(addresses)) {
-			for (OrganizationAddress address : addresses) {
+		// country, province and city lists. When no Main address exists, an empty one fills them,
+		// so that a country, province and city can be chosen.
+		List<OrganizationAddress> mainAddresses = new ArrayList<OrganizationAddress>(addresses);
+		if (addresses.stream().noneMatch(address -> address.getAddressType().equalsIgnoreCase("Main"))) {
+			OrganizationAddress emptyMain = new OrganizationAddress();
+			emptyMain.setAddressType("Main");
+			mainAddresses.add(emptyMain);
+		}
+		if (!CollectionUtils.isEmpty(mainAddresses)) {
+			for (OrganizationAddress address : mainAddresses) {
 				if (address.getAddressType().equalsIgnoreCase("Main")) {
 					Country selectedCountry = null;
 					Province selectedProvince = null;
@@ -900,7 +908,8 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 
 			private void renderDataRow(Row row, final OrganizationAddress address) {
 				try {
-					new Label(address.getAddress() + ", " + cityService.getCityByCode(address.getCity()).getCityValue() + ", " + address.getPostalCode()).setParent(row);
+					City city = cityService.getCityByCode(address.getCity());
+					new Label(address.getAddress() + ", " + (city == null ? "" : city.getCityValue()) + ", " + address.getPostalCode()).setParent(row);
 					Div actionDiv = new Div();
 					// The Main address gets no Edit or Delete button. It is changed through the
 					// main-address fields and saved by update.
@@ -1040,19 +1049,19 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.siup"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 			} else if (txtEmail.getValue().isEmpty()) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.email"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
-			}else if (smsCred==null && rdoAuthOTPTrue.isSelected()) {
+			}else if ((smsCred==null || smsCred.isEmpty()) && (rdoAuthOTPTrue.isSelected() || rdoRegOTPTrue.isSelected())) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.sms.credential"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
-			} else if (loyaltyTrue.isSelected() && ValidatorUtil.isBlank(txtLoyaltyMerchantId.getValue()) && ValidatorUtil.isBlank(txtLoyaltyMerchantCode.getValue())) {
+			} else if (loyaltyTrue.isSelected() && (ValidatorUtil.isBlank(txtLoyaltyMerchantId.getValue()) || ValidatorUtil.isBlank(txtLoyaltyMerchantCode.getValue()))) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.loyalty"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 			} else if (!ValidatorUtil.isEmailValid(txtEmail.getValue())) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.email.not.valid"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 			} else if (txtMainAddress.getValue().isEmpty()) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.main.address"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
-			} else if (lbCountry.getSelectedItem().getValue() == null) {
+			} else if (lbCountry.getSelectedItem() == null || lbCountry.getSelectedItem().getValue() == null) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.country"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
-			} else if (lbProvince.getSelectedItem().getValue() == null) {
+			} else if (lbProvince.getSelectedItem() == null || lbProvince.getSelectedItem().getValue() == null) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.province"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
-			} else if (lbCity.getSelectedItem().getValue() == null) {
+			} else if (lbCity.getSelectedItem() == null || lbCity.getSelectedItem().getValue() == null) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.city"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 			} else if (txtPostalCode.getValue().isEmpty()) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.postal.code"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
@@ -1084,7 +1093,7 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.scppwd"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 			} else if (txtScpMid.getValue().isEmpty()) {
 				Messagebox.show("Please Fill SCP Merchant ID", CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
-			} else if (loyaltyTrue.isSelected() && ValidatorUtil.isBlank(txtLoyaltyMerchantId.getValue()) && ValidatorUtil.isBlank(txtLoyaltyMerchantCode.getValue())) {
+			} else if (loyaltyTrue.isSelected() && (ValidatorUtil.isBlank(txtLoyaltyMerchantId.getValue()) || ValidatorUtil.isBlank(txtLoyaltyMerchantCode.getValue()))) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.loyalty.credential"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 			}else {
 				organization.setName(txtCommunityName.getValue());
@@ -1093,8 +1102,7 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 				organization.setStatus(((Lookup)lbStatus.getSelectedItem().getValue()).getLookupCode());
 				organization.setEffectiveDateFrom(dbEffectiveDateFrom.getValue());
 				organization.setEffectiveDateTo(dbEffectiveDateTo.getValue());
-				// The API key is written from the FCM key textbox.
-				organization.setApiKey(txtFCMKey.getValue());
+				organization.setApiKey(txtApiKey.getValue());
 				organization.setOrgLogo(orgLogo);
 				organization.setBackgroundCard(backCard);
 				//Loyalty
@@ -1134,9 +1142,11 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 				
 				// Addresses typed "Other" are kept as they are. The last address of any other type
 				// becomes exAddress and is overwritten with the main-address form values. When no
-				// such address exists, a new OrganizationAddress is filled instead.
+				// such address exists, a new Main address of the organization is filled instead.
 				Set<OrganizationAddress> addresses = new HashSet<OrganizationAddress>();
 				OrganizationAddress exAddress = new OrganizationAddress();
+				exAddress.setAddressType("Main");
+				exAddress.setOrganization(organization);
 				for (OrganizationAddress address : this.addresses) {
 					if (address.getAddressType().equalsIgnoreCase("Other")) {
 						addresses.add(address);
@@ -1154,9 +1164,15 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 				addresses.add(exAddress);
 				organization.setOrganizationAddress(addresses);
 				
-					// The credential comes from the reloaded organization and is changed in place.
-					// Its created date is reset on every update.
+					// The credential comes from the reloaded organization and is changed in place;
+					// an organization without one gets a new one. Its created date is reset on
+					// every update.
 					OrganizationCredential credential = organization.getOrganizationCredential();
+					if (credential == null) {
+						credential = new OrganizationCredential();
+						credential.setOrganization(organization);
+						organization.setOrganizationCredential(credential);
+					}
 					credential.setCreatedDate(new Date());
 					credential.setEmail(txtSmtpUser.getValue());
 					credential.setEmailPass(txtSmtpPass.getValue());
@@ -1185,22 +1201,28 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 					}
 				
 				organizationService.updateOrganization(this.organization);
-				// The activity is logged only after updateOrganization returns. A
-				// BusinessException is only logged, with no message to the user and no navigation.
+				// The activity is logged only after updateOrganization returns. A failure is
+				// logged and shown to the user, with no navigation.
 				activityService.createActivity(admin.getLoginId(), "CO : " + this.organization.getName() + " " + this.organization.getOrganizationCode(), "CO MANAGEMENT", "Admin user " + admin.getLoginId() + " Edited " + this.organization.getName() + " " + this.organization.getOrganizationCode(), "APPROVE", "SETTLED", "");
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.message.edit.community.owner"), CommonFns.getLabel("va.common.success"), Messagebox.OK, Messagebox.INFORMATION);
 				navigateTo("~./va/coregistration/coAccountManagement.zul", null, winCoAccountManagementEdit);
 			}
 		} catch (BusinessException e) {
 			logger.error(e);
+			Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
 		}
 		
 	}
 	
+	/**
+	 * A BusinessException of the save is handed on to the popup that called, which then reports
+	 * it.
+	 */
 	@SuppressWarnings("unchecked")
-	public void addOrganizationBank(OrganizationBank organizationBank) {
+	public void addOrganizationBank(OrganizationBank organizationBank) throws BusinessException {
 		
 		try {
 			boolean exist = false;
@@ -1228,6 +1250,7 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 			gridSearchResult.setModel(modelList);
 		} catch (BusinessException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -1246,7 +1269,7 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 		}else{
 			try {
 				// The activity is logged before the delete. If the delete throws a
-				// BusinessException, orgBankRemove stays empty.
+				// BusinessException, the grid keeps every account and the error is shown.
 				activityService.createActivity(admin.getLoginId(), "CO : " + organization.getName() + " " + organization.getOrganizationCode(), "CO MANAGEMENT", "Admin user " + admin.getLoginId() + " Remove Bank " + organizationBank.getBank().getBankName() + " " + organizationBank.getBin(), "APPROVE", "SETTLED", "");
 				organizationBankService.deleteOrganizationBank(organizationBank.getOrganizationBankId());
 				organizationBanks.remove(organizationBank);
@@ -1255,6 +1278,8 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 				
 			} catch (BusinessException e) {
 				e.printStackTrace();
+				orgBankRemove.addAll(organizationBanks);
+				Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
 			} 
 			for(OrganizationBank orgBanks: orgBankRemove){
 				Boolean bankRemoved = orgBanks.isBankRemoved();

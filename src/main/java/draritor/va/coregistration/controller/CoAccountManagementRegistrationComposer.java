@@ -676,7 +676,7 @@ public class CoAccountManagementRegistrationComposer extends CommonSearchCompose
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.email"), CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-exclamation");
 			} else if (!ValidatorUtil.isEmailValid(txtEmail.getValue())) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.email.not.valid"), CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-exclamation");
-			} else if (smsCred.isEmpty() && rdoAuthOTPTrue.isSelected()) {
+			} else if (smsCred.isEmpty() && (rdoAuthOTPTrue.isSelected() || rdoRegOTPTrue.isSelected())) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.sms.credential"), CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-exclamation");
 			} else if (txtMainAddress.getValue().isEmpty()) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.main.address"), CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-exclamation");
@@ -726,7 +726,7 @@ public class CoAccountManagementRegistrationComposer extends CommonSearchCompose
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.scppwd"), CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-exclamation");
 			} else if (txtScpMid.getValue().isEmpty()) {
 				Messagebox.show(CommonFns.getLabel("Please fill in the SCP Merchant ID"), CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-exclamation");
-			} else if (loyaltyTrue.isSelected() && ValidatorUtil.isBlank(txtLoyaltyMerchantId.getValue()) && ValidatorUtil.isBlank(txtLoyaltyMerchantCode.getValue())) {
+			} else if (loyaltyTrue.isSelected() && (ValidatorUtil.isBlank(txtLoyaltyMerchantId.getValue()) || ValidatorUtil.isBlank(txtLoyaltyMerchantCode.getValue()))) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.loyalty.credential"), CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-exclamation");
 			} else if (txtFCMKey.getValue().isEmpty()) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.co.fcm.key"), CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-exclamation");
@@ -741,7 +741,7 @@ public class CoAccountManagementRegistrationComposer extends CommonSearchCompose
 				organization.setStatus("ACT");
 				organization.setOrgLogo(orgLogo);
 				organization.setBackgroundCard(backCard);
-				organization.setApiKey(txtFCMKey.getValue());
+				organization.setApiKey(txtApiKey.getValue());
 
 				// Loyalty id and code are copied only when loyalty is on. When it is off, both
 				// stay unset.
@@ -801,11 +801,12 @@ public class CoAccountManagementRegistrationComposer extends CommonSearchCompose
 				address.setOrganization(organization);
 
 				// The main address is built from the form fields at save time, so it is never
-				// listed in the address grid. It joins the popup-added addresses, whose type comes
-				// from the popup.
-				addresses.add(address);
+				// listed in the address grid. It joins a copy of the popup-added addresses, whose
+				// type comes from the popup, so a failed save leaves no Main address behind.
+				Set<OrganizationAddress> organizationAddresses = new HashSet<OrganizationAddress>(addresses);
+				organizationAddresses.add(address);
 
-				organization.setOrganizationAddress(addresses);
+				organization.setOrganizationAddress(organizationAddresses);
 
 				organization.setEffectiveDateFrom(dbEffectiveDateFrom.getValue());
 				organization.setEffectiveDateTo(dbEffectiveDateTo.getValue());
@@ -908,8 +909,10 @@ public class CoAccountManagementRegistrationComposer extends CommonSearchCompose
 		} catch (BusinessException e) {
 
 			logger.error(e);
+			Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-error");
 		} catch (Exception e) {
 			e.printStackTrace();
+			Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-error");
 		}
 	}
 

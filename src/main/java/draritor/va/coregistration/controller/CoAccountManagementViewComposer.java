@@ -133,16 +133,16 @@ public class CoAccountManagementViewComposer extends CommonSearchComposer {
 			lblSourceId.setValue(coCredential.getSourceId());
 			lblSourceUser.setValue(coCredential.getUserSource());
 			lblSourcePassword.setValue(coCredential.getPassSource().replaceAll(".", "*"));
-			// This Yes/No is derived from the organization API key, using the same test as apiKey
-			// above.
-			String FCMkey = organization.getApiKey() == null || organization.getApiKey().isEmpty() ? "No" : "Yes";
+			// This Yes/No tells whether the credential holds an FCM key.
+			String FCMkey = coCredential.getFcmKey() == null || coCredential.getFcmKey().isEmpty() ? "No" : "Yes";
 			lblFCMKey.setValue(FCMkey);
 
 			// Both SCP labels are written when either value is present, so one of them may be set
-			// to null. When neither is present, both are left as declared.
+			// to null; the password is masked like the others. When neither is present, both are
+			// left as declared.
 			if (coCredential.getScpUid() != null || coCredential.getScpPwd() != null) {
 				lblScpUid.setValue(coCredential.getScpUid());
-				lblScpPwd.setValue(coCredential.getScpPwd());
+				lblScpPwd.setValue(coCredential.getScpPwd() == null ? null : coCredential.getScpPwd().replaceAll(".", "*"));
 			}
 			if (coCredential.getScpMid() != null) {
 				lblScpMid.setValue(coCredential.getScpMid());
@@ -304,10 +304,11 @@ public class CoAccountManagementViewComposer extends CommonSearchComposer {
 			private void renderDataRow(Row row, OrganizationAddress address) {
 				try {
 					// One cell per address: address, city name and postal code joined by ", ",
-					// e.g. "12 Main St, Springfield, 40111". Any exception while building the text
-					// leaves the row without a cell.
+					// e.g. "12 Main St, Springfield, 40111"; a city code with no city leaves the
+					// name empty.
+					City city = cityService.getCityByCode(address.getCity());
 					new Label(address.getAddress()+", "
-									+ cityService.getCityByCode(address.getCity()).getCityValue()+", "
+									+ (city == null ? "" : city.getCityValue())+", "
 					+ address.getPostalCode()).setParent(row);			
 				} catch (Exception e) {
 					logger.error(e.getMessage(), e);
