@@ -11,6 +11,7 @@ import draritor.va.core.entity.Organization;
 import draritor.va.core.entity.SubOrganization;
 import draritor.va.core.entity.SubOrganizationAddress;
 import draritor.va.core.entity.SubOrganizationContact;
+import draritor.va.core.service.SubOrganizationAddressService;
 import draritor.va.core.service.SubOrganizationService;
 
 import java.text.SimpleDateFormat;
@@ -247,6 +248,26 @@ public class SubCoJobTest extends WebAppJobSupport {
 		stored.getSubOrganizationAddress().stream().map(a -> a.getAddressType() + " " + a.getAddress() + " " + a.getCity())
 				.sorted().forEach(a -> addresses.append(a).append(';'));
 		assertEquals("Main Jalan Asia Afrika 5 BKS;Other Jalan Dago 10 BDG;", addresses.toString());
+	}
+
+	@Test
+	public void updateStoresMainAddressOfSubCoThatHasNone() throws Exception {
+		SubOrganization sub = storeSubCo(registerCo("600005"), "640002", "No Main");
+		for (SubOrganizationAddress address : sub.getSubOrganizationAddress()) {
+			if (address.getAddressType().equals("Main")) {
+				((SubOrganizationAddressService) bean("subOrganizationAddressService")).removeSubOrganizationAddress(address.getSubOrganizationAddressId());
+			}
+		}
+		openList();
+		searchCode("640002");
+		clickRowButton("gridSearchResult", "640002", "Edit");
+		mainAddress("Jalan Braga 7", "Jawa Barat", "Bandung", "40111");
+		click("btnUpdate");
+		assertEquals("The sub community owner has been saved.", closeMessage());
+		StringBuilder addresses = new StringBuilder();
+		subCos().getSubOrganizationByCode("640002").getSubOrganizationAddress().stream()
+				.map(a -> a.getAddressType() + " " + a.getAddress() + " " + a.getCity()).sorted().forEach(a -> addresses.append(a).append(';'));
+		assertEquals("Main Jalan Braga 7 BDG;Other Gang 640002 JKS;", addresses.toString());
 	}
 
 	private static String contactsOf(SubOrganization sub) {

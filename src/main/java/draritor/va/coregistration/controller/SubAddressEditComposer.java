@@ -210,9 +210,10 @@ public class SubAddressEditComposer extends CommonComposer {
 				winSubAddressEdit.detach();
 			}
 		} catch (Exception e) {
-			// Any failure, including a missing "comp" arg, is only logged and the window stays
-			// open.
+			// Any failure, including a missing "comp" arg, is logged and shown, and the window
+			// stays open.
 			logger.error(e);
+			Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-error");
 		}
 	}
 	

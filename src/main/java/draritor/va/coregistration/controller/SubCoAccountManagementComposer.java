@@ -207,7 +207,10 @@ public class SubCoAccountManagementComposer extends CommonSearchComposer {
 			// Resets the pager to page one to match the offset 0 set by onClick$btnSearch.
 			paging.setActivePage(0);
 			paging.setDetailed(true);
-			paging.addEventListener("onPaging", new OnPagingEventListener());
+			// One listener serves every search.
+			if(!paging.isListenerAvailable("onPaging", true)){
+				paging.addEventListener("onPaging", new OnPagingEventListener());
+			}
 			paging.setParent(divSearchResult);
 			
 			// A new model replaces the old one; an empty or null result leaves the grid empty but

@@ -27,6 +27,7 @@ import draritor.va.core.validator.ValidatorUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -140,8 +141,15 @@ public class SubCoAccountManagementEditComposer extends CommonSearchComposer {
         this.contacts = subOrganizationContactService.findContactBySubOrganizationId(subOrganization.getSubOrganizationId());
 
         // The country, province and city listboxes are filled only inside this loop. That happens
-        // for each address whose type equals "Main", ignoring case.
-        for (SubOrganizationAddress address : addresses) {
+        // for each address whose type equals "Main", ignoring case; without one, for an empty Main
+        // address, so that a country, province and city can be chosen.
+        List<SubOrganizationAddress> mainAddresses = new ArrayList<SubOrganizationAddress>(addresses);
+        if (addresses.stream().noneMatch(address -> address.getAddressType().equalsIgnoreCase("Main"))) {
+            SubOrganizationAddress emptyMain = new SubOrganizationAddress();
+            emptyMain.setAddressType("Main");
+            mainAddresses.add(emptyMain);
+        }
+        for (SubOrganizationAddress address : mainAddresses) {
             if (address.getAddressType().equalsIgnoreCase("Main")) {
                 this.txtMainAddress.setValue(address.getAddress());
                 this.txtPostalCode.setValue(address.getPostalCode());
@@ -194,8 +202,9 @@ public class SubCoAccountManagementEditComposer extends CommonSearchComposer {
                 Province coProvince = provinceService.getProvinceByCode(address.getProvince());
                 // The province list is built from the stored province's own country, not from the
                 // stored country code. Unlike the list rebuilt on a country change, it gets no
-                // "please select" item, so the stored province stays selected.
-                List<Province> provinces = provinceService.getProvincesByCountryId(coProvince.getCountry().getCountryId());
+                // "please select" item, so the stored province stays selected. Without a stored
+                // province the province and city lists start empty.
+                List<Province> provinces = coProvince == null ? new ArrayList<Province>() : provinceService.getProvincesByCountryId(coProvince.getCountry().getCountryId());
                 for (Province province : provinces) {
                     Listitem listitem = new Listitem();
                     listitem.setValue(province);
@@ -229,7 +238,7 @@ public class SubCoAccountManagementEditComposer extends CommonSearchComposer {
                     }
                 });
                 // listbox city
-                List<City> cities = cityService.getCitiesByProvinceId(coProvince.getProvinceId());
+                List<City> cities = coProvince == null ? new ArrayList<City>() : cityService.getCitiesByProvinceId(coProvince.getProvinceId());
                 for (City city : cities) {
                     Listitem listitem = new Listitem();
                     listitem.setValue(city);
@@ -475,8 +484,10 @@ public class SubCoAccountManagementEditComposer extends CommonSearchComposer {
             private void renderDataRow(Row row, final SubOrganizationAddress address) {
                 try {
                     // The label joins address, city name and postal code. For example,
-                    // "Street 1" in Bandung with "40115" shows as "Street 1, Bandung, 40115".
-                    new Label(address.getAddress() + ", " + cityService.getCityByCode(address.getCity()).getCityValue() + ", " + address.getPostalCode()).setParent(row);
+                    // "Street 1" in Bandung with "40115" shows as "Street 1, Bandung, 40115"; a
+                    // city code with no city leaves the name empty.
+                    City city = cityService.getCityByCode(address.getCity());
+                    new Label(address.getAddress() + ", " + (city == null ? "" : city.getCityValue()) + ", " + address.getPostalCode()).setParent(row);
                     Div actionDiv = new Div();
                     // The main address gets no Edit or Delete button. It is changed only through
                     // the main address fields and Update.
@@ -555,13 +566,13 @@ public class SubCoAccountManagementEditComposer extends CommonSearchComposer {
             } else if (txtMainAddress.getValue().isEmpty()) {
                 Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.main.address"),
                         CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
-            } else if (lbCountry.getSelectedItem().getValue() == null) {
+            } else if (lbCountry.getSelectedItem() == null || lbCountry.getSelectedItem().getValue() == null) {
                 Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.country"),
                         CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
-            } else if (lbProvince.getSelectedItem().getValue() == null) {
+            } else if (lbProvince.getSelectedItem() == null || lbProvince.getSelectedItem().getValue() == null) {
                 Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.province"),
                         CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
-            } else if (lbCity.getSelectedItem().getValue() == null) {
+            } else if (lbCity.getSelectedItem() == null || lbCity.getSelectedItem().getValue() == null) {
                 Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.city"),
                         CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
             } else if (txtPostalCode.getValue().isEmpty()) {
@@ -601,7 +612,10 @@ public class SubCoAccountManagementEditComposer extends CommonSearchComposer {
                 SubOrganizationAddress exAddress = new SubOrganizationAddress();
                 // Every address whose type is not "Other" is taken as the main one. If several
                 // exist, the last in list order wins. If none exists, the fresh
-                // SubOrganizationAddress made above is filled from the form and added instead.
+                // SubOrganizationAddress made above, a Main address of this sub-organization, is
+                // filled from the form and added instead.
+                exAddress.setAddressType("Main");
+                exAddress.setSubOrganization(subOrganization);
                 for (SubOrganizationAddress address : this.addresses) {
                     if (address.getAddressType().equalsIgnoreCase("Other")) {
                         addresses.add(address);
@@ -624,8 +638,9 @@ public class SubCoAccountManagementEditComposer extends CommonSearchComposer {
                 // set is taken from the grid's list so a deleted contact is not looked up again.
                 subOrganizationService.saveSubOrganization(subOrganization);
 
-                // The activity is written only after the save returns. If the save throws, nothing
-                // is logged and the page stays open with the entered values.
+                // The activity is written only after the save returns. If the save throws, no
+                // activity is written, an error is shown and the page stays open with the entered
+                // values.
                 activityService.createActivity(admin.getLoginId(), "Sub CO : " + subOrganization.getName() + " " + subOrganization.getSubOrganizationCode(), "Sub CO MANAGEMENT", "Admin user " + admin.getLoginId() + " Edited " + subOrganization.getName() + " " + subOrganization.getSubOrganizationCode(), "APPROVE", "SETTLED", "");
                 Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.message.save.subcommunity.owner"),
                         CommonFns.getLabel("va.common.success"), Messagebox.OK, Messagebox.INFORMATION);
@@ -634,8 +649,10 @@ public class SubCoAccountManagementEditComposer extends CommonSearchComposer {
             }
         } catch (BusinessException e) {
             logger.error(e);
+            Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
         } catch (Exception e) {
             e.printStackTrace();
+            Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
         }
     }
 

@@ -480,12 +480,13 @@ public class SubCoAccountManagementRegistrationComposer extends
 				address.setPostalCode(txtPostalCode.getValue());
 				address.setAddressType("Main");
 				address.setSubOrganization(subOrganization);
-				// The main address is built from the form at save time and joined to the same set
-				// as the addresses from the popup, marked with type "Main". It is never shown in
-				// the address grid.
-				addresses.add(address);
+				// The main address is built from the form at save time and joined to a copy of the
+				// set of addresses from the popup, marked with type "Main", so a failed save leaves
+				// no Main address behind. It is never shown in the address grid.
+				Set<SubOrganizationAddress> subOrganizationAddresses = new HashSet<SubOrganizationAddress>(addresses);
+				subOrganizationAddresses.add(address);
 				
-				subOrganization.setSubOrganizationAddress(addresses);
+				subOrganization.setSubOrganizationAddress(subOrganizationAddresses);
 				subOrganization.setEffectiveDateFrom(dbEffectiveDateFrom.getValue());
 				subOrganization.setEffectiveDateTo(dbEffectiveDateTo.getValue());
 				
@@ -503,8 +504,10 @@ public class SubCoAccountManagementRegistrationComposer extends
 			}
 		} catch (BusinessException e) {
 			logger.error(e);
+			Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
 		}
 	}
 	

@@ -225,8 +225,10 @@ public class SubCoAccountManagementViewComposer extends CommonSearchComposer {
 
 			private void renderDataRow(Row row, SubOrganizationAddress address) {
 				try {
-					// One cell per address: street, city name and postal code joined by ", ".
-					new Label(address.getAddress() + ", " + cityService.getCityByCode(address.getCity()).getCityValue() + ", " + address.getPostalCode()).setParent(row);
+					// One cell per address: street, city name and postal code joined by ", "; a
+					// city code with no city leaves the name empty.
+					City city = cityService.getCityByCode(address.getCity());
+					new Label(address.getAddress() + ", " + (city == null ? "" : city.getCityValue()) + ", " + address.getPostalCode()).setParent(row);
 				} catch (Exception e) {
 					logger.error(e.getMessage(), e);
 				}

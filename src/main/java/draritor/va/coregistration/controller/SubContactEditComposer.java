@@ -70,11 +70,15 @@ public class SubContactEditComposer extends CommonComposer {
 			listitem.setParent(lbContactType);
 			
 			// Pre-selects the lookup whose code equals the stored type. A custom type such as
-			// "CT_XXFax" matches no code, so the placeholder stays selected and the save is
-			// refused until a type is chosen again.
-			if (lookup.getLookupCode().equalsIgnoreCase(oldContact.getContactType())) {
+			// "CT_XXFax" selects the CT_XX item, and its text goes back into txtOther.
+			if (lookup.getLookupCode().equalsIgnoreCase(oldContact.getContactType())
+					|| lookup.getLookupCode().equalsIgnoreCase("CT_XX") && oldContact.getContactType().startsWith("CT_XX")) {
 				listitem.setSelected(true);
 			}
+		}
+		if (oldContact.getContactType().startsWith("CT_XX")) {
+			rowOther.setVisible(true);
+			txtOther.setValue(oldContact.getContactType().substring("CT_XX".length()));
 		}
 		
 		txtContactNumber.setValue(oldContact.getContact());
