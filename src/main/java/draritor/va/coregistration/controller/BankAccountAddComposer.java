@@ -143,7 +143,7 @@ public class BankAccountAddComposer extends CommonComposer {
 			}else if (lbCurrency.getSelectedItem().getValue() == null) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.currency"),
 						CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
-			}else if (txtLengthVa.getValue().length()>=16) {
+			}else if (Long.parseLong(txtLengthVa.getValue())>=16) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.length.va"),
 						CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 			}else if (lbFundType.getSelectedItem().getValue() == null) {
@@ -305,8 +305,10 @@ public class BankAccountAddComposer extends CommonComposer {
 			}
 		} catch (BusinessException e) {
 			logger.error(e);
+			Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
 		}
 	}
 	

@@ -107,7 +107,7 @@ public class BankAccountEditComposer extends CommonComposer {
 	 */
 	public void onClick$btnSave() {
 		try {
-			if (lbBankName.getSelectedItem().getValue() == null) {
+			if (lbBankName.getSelectedItem() == null || lbBankName.getSelectedItem().getValue() == null) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.bank.name"),
 						CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 				return;
@@ -131,15 +131,15 @@ public class BankAccountEditComposer extends CommonComposer {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.length.va"),
 						CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 				return;
-			}else if (lbCurrency.getSelectedItem().getValue() == null) {
+			}else if (lbCurrency.getSelectedItem() == null || lbCurrency.getSelectedItem().getValue() == null) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.currency"),
 						CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 				return;
-			}else if (txtLengthVa.getValue().length()>=16) {
+			}else if (!ValidatorUtil.checkIfNumber(txtLengthVa.getValue()) || Long.parseLong(txtLengthVa.getValue())>=16) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.length.va"),
 						CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 				return;
-			}else if (lbFundType.getSelectedItem().getValue() == null) {
+			}else if (lbFundType.getSelectedItem() == null || lbFundType.getSelectedItem().getValue() == null) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.fund.type"),
 						CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 				return;
@@ -169,11 +169,16 @@ public class BankAccountEditComposer extends CommonComposer {
 				
 				if (!isExistBin ) {
 					// The changes are written into the same object the caller passed in. Only the
-					// future VA length is updated; the current length stays as it was.
+					// future VA length is updated; the current length stays as it was. A pending
+					// future BIN is replaced by the new BIN; without one the BIN changes at once.
 					organizationBank.setBankAccountNumber(txtAccountNumber.getValue());
 					organizationBank.setBank(bank);
 					organizationBank.setAccountName(txtAccountName.getValue());
-					organizationBank.setBin(txtBin.getValue());
+					if (organizationBank.getFutureBin() != null) {
+						organizationBank.setFutureBin(txtBin.getValue());
+					} else {
+						organizationBank.setBin(txtBin.getValue());
+					}
 					organizationBank.setFutureLengthVa(txtLengthVa.getValue());
 					organizationBank.setCurrency(((Lookup) lbCurrency.getSelectedItem().getValue()).getLookupCode());
 					organizationBank.setFundType(((Lookup) lbFundType.getSelectedItem().getValue()).getLookupCode());
@@ -202,6 +207,7 @@ public class BankAccountEditComposer extends CommonComposer {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
 		}
 	}
 }

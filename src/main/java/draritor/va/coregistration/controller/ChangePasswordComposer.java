@@ -117,6 +117,7 @@ public class ChangePasswordComposer extends CommonComposer {
 	    }
 	} catch (Exception e) {
 	    logger.error(e);
+	    Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, "z-msgbox z-msgbox-error");
 	}
     }
 }

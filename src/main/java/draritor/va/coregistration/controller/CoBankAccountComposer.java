@@ -17,12 +17,14 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.springframework.security.core.context.SecurityContextHolder;
+import org.zkoss.xel.fn.CommonFns;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.SerializableEventListener;
 import org.zkoss.zkplus.spring.SpringUtil;
 import org.zkoss.zul.Label;
 import org.zkoss.zul.ListModelList;
+import org.zkoss.zul.Messagebox;
 import org.zkoss.zul.Paging;
 import org.zkoss.zul.Row;
 import org.zkoss.zul.Window;
@@ -118,8 +120,10 @@ public class CoBankAccountComposer extends CommonSearchComposer {
 
       gridSearchResult.setModel(modelList);
     }catch(BusinessException e){
-      // Only BusinessException is caught here; any other exception propagates to the caller.
+      // Only BusinessException is caught and shown here; any other exception propagates to the
+      // caller.
       logger.error(e);
+      Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
     }
   }
 
@@ -161,8 +165,8 @@ public class CoBankAccountComposer extends CommonSearchComposer {
     }
   }
 	  /**
-	   * Re-fetches the whole list on each page change but keeps countOrganizationAccount from
-	   * search(). The slice bounds rely on that count.
+	   * Re-fetches the whole list on each page change and takes its size as the new
+	   * countOrganizationAccount. The slice bounds rely on that count.
 	   */
 	  void refreshModel(int offset){
 		  try {			  
@@ -171,6 +175,7 @@ public class CoBankAccountComposer extends CommonSearchComposer {
 			  List<OrganizationBank> list = new ArrayList<OrganizationBank>();
 
               list = organizationBankService.getOrganizationBank(organization, null, 0, -1);
+              countOrganizationAccount = list.size();
 			  
 			// reset total size while setting the model
 			paging.setTotalSize(countOrganizationAccount);

@@ -179,7 +179,10 @@ public class CoBookLedgerComposer extends CommonSearchComposer{
 		paging.setPageSize(limit);
 		paging.setActivePage(0);
 		paging.setDetailed(true);
-		paging.addEventListener("onPaging", new OnPagingEventListener());
+		// One listener serves every search.
+		if (!paging.isListenerAvailable("onPaging", true)) {
+			paging.addEventListener("onPaging", new OnPagingEventListener());
+		}
 		paging.setParent(divSearchResult);
 		modelList.addAll(ledgerList);
 		gridSearchResult.setModel(modelList);

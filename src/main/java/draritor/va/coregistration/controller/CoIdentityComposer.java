@@ -187,9 +187,10 @@ public class CoIdentityComposer extends CommonComposer {
 			{
 				try{
 
-					// An unknown city code makes getCityByCode yield null. The resulting exception
-					// is logged and the row stays empty.
-					new Label(address.getAddress() + ", " + (cityService.getCityByCode(address.getCity())).getCityValue()
+					// An unknown city code makes getCityByCode yield null; the city name is then
+					// left empty.
+					City city = cityService.getCityByCode(address.getCity());
+					new Label(address.getAddress() + ", " + (city == null ? "" : city.getCityValue())
 							+ ", " + address.getPostalCode()).setParent(row);
 				} catch(Exception e){
 					logger.error(e.getMessage(), e);

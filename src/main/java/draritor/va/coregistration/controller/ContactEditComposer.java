@@ -179,6 +179,7 @@ public class ContactEditComposer extends CommonComposer {
 			}
 		} catch (Exception e) {
 			logger.error(e);
+			Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
 		}
 
 	}

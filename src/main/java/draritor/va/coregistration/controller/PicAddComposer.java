@@ -245,10 +245,12 @@ public class PicAddComposer extends CommonComposer {
 				winPicAdd.detach();
 			}
 		} catch (BusinessException e) {
-			// Both handlers only report the error, and the window stays open.
+			// Both handlers log the error and show it, and the window stays open.
 			logger.error(e);
+			Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
 		}
 
 	}

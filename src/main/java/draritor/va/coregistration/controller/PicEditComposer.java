@@ -63,7 +63,8 @@ public class PicEditComposer extends CommonComposer{
 		
 		txtUsername.setValue(user.getLoginId());
 		txtUsername.setDisabled(true);
-		txtPassword.setValue(user.getPassword());
+		// The stored hash stays on the server; the box shows a mask, as the PIC grid does.
+		txtPassword.setValue("********");
 		txtPassword.setDisabled(true);
 		txtName.setValue(user.getName());
 		dbEffectiveDateFrom.setValue(user.getEffectiveDateFrom());
