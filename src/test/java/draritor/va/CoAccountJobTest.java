@@ -125,12 +125,7 @@ public class CoAccountJobTest extends WebAppJobSupport {
 		assertEquals(Arrays.asList("Jalan Gudang 22, Bandung, 40111|EditDelete"), rows("gridAddress"));
 
 		check("rdoAuthOTPTrue");
-		click("btnAddSmsCredential");
-		type("txtUser", "smsuser");
-		type("txtPassword", "smspass");
-		type("txtSender", "KOPI");
-		click("btnSave");
-		assertEquals("The SMS credential has been saved.", closeMessage());
+		addSmsCredential("btnAddSmsCredential", "smsuser", "KOPI");
 
 		click("btnSave");
 		assertEquals("The community owner has been saved.", closeMessage());

@@ -110,12 +110,7 @@ public class CoEditJobTest extends WebAppJobSupport {
 		click("btnUpdate");
 		assertEquals("Please add an SMS credential. It is required when Authentication OTP or Registration OTP is enabled.", closeMessage());
 		check("rdoAuthOTPTrue");
-		click("btnEditSmsCredential");
-		type("txtUser", "sms500001");
-		type("txtPassword", "smspass");
-		type("txtSender", "SENDER");
-		click("btnSave");
-		assertEquals("The SMS credential has been saved.", closeMessage());
+		addSmsCredential("btnEditSmsCredential", "sms500001", "SENDER");
 		click("btnUpdate");
 		assertEquals("The community owner has been updated.", closeMessage());
 
@@ -330,12 +325,7 @@ public class CoEditJobTest extends WebAppJobSupport {
 		Organization organization = registerCo("500006");
 		SmsCredentialService service = bean("smsCredentialService");
 		open("500006", "Edit");
-		click("btnEditSmsCredential");
-		type("txtUser", "sms500006");
-		type("txtPassword", "smspass");
-		type("txtSender", "SENDER");
-		click("btnSave");
-		assertEquals("The SMS credential has been saved.", closeMessage());
+		addSmsCredential("btnEditSmsCredential", "sms500006", "SENDER");
 		List<SmsCredential> stored = service.getSmsCredentialByOrganizationId(organization.getOrganizationId());
 		assertEquals("sms500006", stored.get(0).getUserId());
 		assertEquals("default", stored.get(0).getDivision());

@@ -327,6 +327,16 @@ public abstract class WebAppJobSupport {
 		assertEquals("The contact has been saved.", closeMessage());
 	}
 
+	/** Adds an SMS credential with password "smspass" through the popup that the button opens. */
+	protected void addSmsCredential(String button, String user, String sender) {
+		click(button);
+		type("txtUser", user);
+		type("txtPassword", "smspass");
+		type("txtSender", sender);
+		click("btnSave");
+		assertEquals("The SMS credential has been saved.", closeMessage());
+	}
+
 	/** Adds an address in Jawa Barat through the address popup. */
 	protected void addAddress(String address, String city, String postalCode) {
 		click("btnAddAddress");
