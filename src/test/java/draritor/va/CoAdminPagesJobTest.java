@@ -18,7 +18,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * Issue 7: a CO admin's identity, bank accounts, PIC users and change password.
+ * A CO admin's identity, bank accounts, PIC users and change password.
  */
 public class CoAdminPagesJobTest extends WebAppJobSupport {
 

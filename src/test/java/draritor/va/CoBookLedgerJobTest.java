@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 8: the CO book ledger, searched from the CO view page and exported.
+ * The CO book ledger, searched from the CO view page and exported.
  */
 public class CoBookLedgerJobTest extends WebAppJobSupport {
 
