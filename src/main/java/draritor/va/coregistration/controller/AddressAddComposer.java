@@ -104,11 +104,11 @@ public class AddressAddComposer extends CommonComposer {
 		});
 		
 		// Province and city start with only a placeholder and fill once their parent is selected.
-		Listitem pleaseSelect2 = new Listitem();
-		pleaseSelect2.setValue(null);
-		pleaseSelect2.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-		pleaseSelect2.setParent(lbProvince);
-		pleaseSelect2.setSelected(true);
+		Listitem pleaseSelectProvince = new Listitem();
+		pleaseSelectProvince.setValue(null);
+		pleaseSelectProvince.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
+		pleaseSelectProvince.setParent(lbProvince);
+		pleaseSelectProvince.setSelected(true);
 		
 		lbProvince.addEventListener("onSelect",new EventListener() {
 			
@@ -137,11 +137,11 @@ public class AddressAddComposer extends CommonComposer {
 			}
 		});
 			
-		Listitem pleaseSelect3 = new Listitem();
-		pleaseSelect3.setValue(null);
-		pleaseSelect3.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-		pleaseSelect3.setParent(lbCity);
-		pleaseSelect3.setSelected(true);
+		Listitem pleaseSelectCity = new Listitem();
+		pleaseSelectCity.setValue(null);
+		pleaseSelectCity.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
+		pleaseSelectCity.setParent(lbCity);
+		pleaseSelectCity.setSelected(true);
 	}
 	
 	public void onClick$btnSave() {

@@ -56,7 +56,7 @@ public class BankAccountAddComposer extends CommonComposer {
 		organizationBankService = (OrganizationBankService) SpringUtil.getBean("organizationBankService");
 		activityService = (ActivityService) SpringUtil.getBean("activityService");
 		
-		List<Bank> bankName = bankService.getAllBanks();
+		List<Bank> banks = bankService.getAllBanks();
 		
 		// A placeholder item with a null value is selected first. The save handler's null-value
 		// checks then treat "nothing chosen" as a missing field.
@@ -65,7 +65,7 @@ public class BankAccountAddComposer extends CommonComposer {
 		pleaseSelect.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
 		pleaseSelect.setParent(lbBankName);
 		pleaseSelect.setSelected(true);
-		for (Bank bank : bankName) {
+		for (Bank bank : banks) {
 			Listitem listitem = new Listitem();
 			listitem.setValue(bank);
 			listitem.setLabel(bank.getBankName());
@@ -73,28 +73,28 @@ public class BankAccountAddComposer extends CommonComposer {
 		}
 		
 		// The arguments 0 and -1 are passed unchanged for the currency and fund type lookups.
-		List<Lookup> currency = lookupService.getLookupByLookupGroupCode("CURRENCY_ALPHABET", 0, -1);
+		List<Lookup> currencies = lookupService.getLookupByLookupGroupCode("CURRENCY_ALPHABET", 0, -1);
 		
 		Listitem pleaseSelectCurrency = new Listitem();
 		pleaseSelectCurrency.setValue(null);
 		pleaseSelectCurrency.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
 		pleaseSelectCurrency.setParent(lbCurrency);
 		pleaseSelectCurrency.setSelected(true);
-		for (Lookup lookup : currency) {
+		for (Lookup lookup : currencies) {
 			Listitem listitem = new Listitem();
 			listitem.setValue(lookup);
 			listitem.setLabel(lookup.getLookupValue());
 			listitem.setParent(lbCurrency);
 		}
 		
-		List<Lookup> fundType = lookupService.getLookupByLookupGroupCode("FUND_TYPE", 0, -1);
+		List<Lookup> fundTypes = lookupService.getLookupByLookupGroupCode("FUND_TYPE", 0, -1);
 		
 		Listitem pleaseSelectFundType = new Listitem();
 		pleaseSelectFundType.setValue(null);
 		pleaseSelectFundType.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
 		pleaseSelectFundType.setParent(lbFundType);
 		pleaseSelectFundType.setSelected(true);
-		for (Lookup lookup : fundType) {
+		for (Lookup lookup : fundTypes) {
 			Listitem listitem = new Listitem();
 			listitem.setValue(lookup);
 			listitem.setLabel(lookup.getLookupValue());
@@ -122,7 +122,7 @@ public class BankAccountAddComposer extends CommonComposer {
 			}else if (!isNumber(txtAccountNumber.getValue())) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.with.number"),
 						CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
-			}else if (organizationBankService.getOrganizationBankByNumberAndBank(txtAccountNumber.getValue(),(Bank) lbBankName.getSelectedItem().getValue()) != null) {
+			}else if (organizationBankService.getOrganizationBankByNumberAndBank(txtAccountNumber.getValue(),lbBankName.getSelectedItem().getValue()) != null) {
 				Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.label.fill.bank.account.used"),
 						CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 			}else if (txtAccountName.getValue().isEmpty()) {
@@ -151,7 +151,7 @@ public class BankAccountAddComposer extends CommonComposer {
 						CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.EXCLAMATION);
 			} else {
 				OrganizationBank organizationBank = new OrganizationBank();
-				Bank bank = (Bank) lbBankName.getSelectedItem().getValue();
+				Bank bank = lbBankName.getSelectedItem().getValue();
 				
 				organizationBank.setBankAccountNumber(txtAccountNumber.getValue());
 				organizationBank.setBank(bank);

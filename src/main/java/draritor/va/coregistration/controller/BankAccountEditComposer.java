@@ -58,8 +58,8 @@ public class BankAccountEditComposer extends CommonComposer {
 		
 		organizationBank = (OrganizationBank) arg.get("organizationBank");
 		
-		List<Bank> bankName = bankService.getAllBanks();
-		for (Bank bank : bankName) {
+		List<Bank> banks = bankService.getAllBanks();
+		for (Bank bank : banks) {
 			Listitem listitem = new Listitem();
 			listitem.setValue(bank);
 			listitem.setLabel(bank.getBankName());
@@ -76,8 +76,8 @@ public class BankAccountEditComposer extends CommonComposer {
 		txtBin.setValue(organizationBank.getFutureBin() != null ? organizationBank.getFutureBin() : organizationBank.getBin());
 		txtLengthVa.setValue(organizationBank.getLengthVa());
 		
-		List<Lookup> currency = lookupService.getLookupByLookupGroupCode("CURRENCY_ALPHABET", 0, -1);
-		for (Lookup lookup : currency) {
+		List<Lookup> currencies = lookupService.getLookupByLookupGroupCode("CURRENCY_ALPHABET", 0, -1);
+		for (Lookup lookup : currencies) {
 			Listitem listitem = new Listitem();
 			listitem.setValue(lookup);
 			listitem.setLabel(lookup.getLookupValue());
@@ -89,8 +89,8 @@ public class BankAccountEditComposer extends CommonComposer {
 			}
 		}
 		
-		List<Lookup> fundType = lookupService.getLookupByLookupGroupCode("FUND_TYPE", 0, -1);
-		for (Lookup lookup : fundType) {
+		List<Lookup> fundTypes = lookupService.getLookupByLookupGroupCode("FUND_TYPE", 0, -1);
+		for (Lookup lookup : fundTypes) {
 			Listitem listitem = new Listitem();
 			listitem.setValue(lookup);
 			listitem.setLabel(lookup.getLookupValue());
@@ -145,7 +145,7 @@ public class BankAccountEditComposer extends CommonComposer {
 				return;
 			}
 			else {
-				Bank bank = (Bank) lbBankName.getSelectedItem().getValue();
+				Bank bank = lbBankName.getSelectedItem().getValue();
 				
 				CoAccountManagementEditComposer comp = (CoAccountManagementEditComposer) arg.get("comp");
 				

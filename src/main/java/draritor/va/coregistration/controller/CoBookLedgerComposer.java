@@ -256,15 +256,14 @@ public class CoBookLedgerComposer extends CommonSearchComposer{
 		mapParameter.put("periode", periode);
 		InputStream templateStream = getClass().getResourceAsStream(REPORT_PATH);
 
-		// The export queries the full range again and ignores the current page. This local list
-		// shadows the array of format names.
-		List<BookLedgerView> exportList = bookLedgerViewService.findAllCoTransaction(dateBoxFrom.getValue(), dateBoxTo.getValue(),
+		// The export queries the full range again and ignores the current page.
+		List<BookLedgerView> exportRows = bookLedgerViewService.findAllCoTransaction(dateBoxFrom.getValue(), dateBoxTo.getValue(),
 				organization.getOrganizationId(), null, TRX_TYPE, 0, -1);
-		JRDataSource dataSource = new JRBeanCollectionDataSource(exportList);
+		JRDataSource dataSource = new JRBeanCollectionDataSource(exportRows);
 		ReportUtils reportUtils = new ReportUtils();
 		String fileName = organization.getName() + "-book-ledger";
 		// The format is the selected item's value, one of PDF, CSV or EXCEL.
 		reportUtils.downloadReportDetail(fileName, templateStream, dataSource, mapParameter,
-				(String)listBoxExport.getSelectedItem().getValue());
+				listBoxExport.getSelectedItem().getValue());
 	}
 }

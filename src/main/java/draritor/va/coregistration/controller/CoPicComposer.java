@@ -134,17 +134,17 @@ public class CoPicComposer extends CommonComposer {
 				renderDataRow(row, (User)data);
 					}
 
-			private void renderDataRow(Row row, final User user1)
+			private void renderDataRow(Row row, final User pic)
 			{
 				try{
-					new Label(user1.getLoginId()).setParent(row);
+					new Label(pic.getLoginId()).setParent(row);
 					// The password is never shown, only a fixed mask.
 					new Label(PASSWORD).setParent(row);
 					// A user without a function group throws here. The error is logged and the row
 					// stays partly rendered.
-					new Label(user1.getFunctionGroup().getName()).setParent(row);
-					new Label(FormatterUtil.dateFormat(user1.getEffectiveDateFrom())).setParent(row);
-					new Label(FormatterUtil.dateFormat(user1.getEffectiveDateTo())).setParent(row);
+					new Label(pic.getFunctionGroup().getName()).setParent(row);
+					new Label(FormatterUtil.dateFormat(pic.getEffectiveDateFrom())).setParent(row);
+					new Label(FormatterUtil.dateFormat(pic.getEffectiveDateTo())).setParent(row);
 
 					Button deleteButton = new Button(DELETE);
 					deleteButton.setParent(row);
@@ -166,23 +166,23 @@ public class CoPicComposer extends CommonComposer {
 											// Finish later saves this fresh copy.
 											organization = organizationService.getOrganizationById(organizationId);
 
-											// The local set shadows the users field. It holds
-											// every user except the one being deleted.
-											Set<User> users  = new HashSet<User>();
+											// The set holds every user except the one being
+											// deleted.
+											Set<User> remainingUsers  = new HashSet<User>();
 											for(User existingUser : organization.getUsers()){
-												if(user1.getUserId() != existingUser.getUserId()){
-													users.add(existingUser);
+												if(pic.getUserId() != existingUser.getUserId()){
+													remainingUsers.add(existingUser);
 												}
 											}
 											// The user is unlinked from the organization before
 											// the user record itself is deleted.
-											organization.setUsers(users);
+											organization.setUsers(remainingUsers);
 											organizationService.updateOrganization(organization);
-											userService.deleteUser(user1.getUserId());
+											userService.deleteUser(pic.getUserId());
 											Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.message.delete.pic"),
 													CommonFns.getLabel("va.common.success"), Messagebox.OK, "z-msgbox z-msgbox-information");
 											// reload so the deleted PIC disappears from the grid
-											CoPicComposer.this.users = userService.findUserByOrganizationId(organizationId);
+											users = userService.findUserByOrganizationId(organizationId);
 											searchPic();
 										}
 									}

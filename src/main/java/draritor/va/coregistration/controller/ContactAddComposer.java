@@ -69,7 +69,7 @@ public class ContactAddComposer extends CommonComposer {
 
 			@Override
 			public void onEvent(Event event) throws Exception {
-				Lookup selected = (Lookup) lbContactType.getSelectedItem()
+				Lookup selected = lbContactType.getSelectedItem()
 						.getValue();
 				if (selected != null
 						&& selected.getLookupCode().equalsIgnoreCase("CT_XX")) {

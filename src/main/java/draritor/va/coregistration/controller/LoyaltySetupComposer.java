@@ -71,9 +71,8 @@ public class LoyaltySetupComposer extends CommonComposer {
 							.get("comp");
 					// Same host, port, context order as read in doAfterCompose. The port stays a
 					// string.
-					Object[] data = new Object[] { txtHost.getValue(),
-							txtPort.getValue(), txtContext.getValue() };
-					comp.addLoyalty(data);
+					comp.addLoyalty(new Object[] { txtHost.getValue(),
+							txtPort.getValue(), txtContext.getValue() });
 				}
 
 				winLoyaltySetup.detach();

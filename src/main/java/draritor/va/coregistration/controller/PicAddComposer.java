@@ -210,8 +210,7 @@ public class PicAddComposer extends CommonComposer {
 				user.setEffectiveDateTo(dbEffectiveDateTo.getValue());
 				// Each new user gets a fresh random securityId.
 				user.setSecurityId(UUID.randomUUID().toString());
-				user.setFunctionGroup((FunctionGroup) lbRole.getSelectedItem()
-						.getValue());
+				user.setFunctionGroup(lbRole.getSelectedItem().getValue());
 				user.setType("CO_ADM");
 				user.setStatus("ACT");
 				user.setOrganization(organization);

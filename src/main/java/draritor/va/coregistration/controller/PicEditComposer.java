@@ -115,7 +115,7 @@ public class PicEditComposer extends CommonComposer{
 						user.setName(txtName.getValue());
 						user.setEffectiveDateFrom(dbEffectiveDateFrom.getValue());
 						user.setEffectiveDateTo(dbEffectiveDateTo.getValue());
-						user.setFunctionGroup((FunctionGroup) this.lbRole.getSelectedItem().getValue());
+						user.setFunctionGroup(this.lbRole.getSelectedItem().getValue());
 					
 				// The success message is shown before editUser runs, so it appears even if the
 				// handoff throws.

@@ -91,11 +91,11 @@ public class SubAddressAddComposer extends CommonComposer{
 		});
 		
 		// Please Select
-		Listitem pleaseSelect2 = new Listitem();
-		pleaseSelect2.setValue(null);
-		pleaseSelect2.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-		pleaseSelect2.setParent(lbProvince);
-		pleaseSelect2.setSelected(true);
+		Listitem pleaseSelectProvince = new Listitem();
+		pleaseSelectProvince.setValue(null);
+		pleaseSelectProvince.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
+		pleaseSelectProvince.setParent(lbProvince);
+		pleaseSelectProvince.setSelected(true);
 		
 		lbProvince.addEventListener("onSelect", new EventListener() {
 			public void onEvent(Event event) throws Exception {
@@ -124,11 +124,11 @@ public class SubAddressAddComposer extends CommonComposer{
 		});
 		
 		// Please Select
-		Listitem pleaseSelect3 = new Listitem();
-		pleaseSelect3.setValue(null);
-		pleaseSelect3.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-		pleaseSelect3.setParent(lbCity);
-		pleaseSelect3.setSelected(true);
+		Listitem pleaseSelectCity = new Listitem();
+		pleaseSelectCity.setValue(null);
+		pleaseSelectCity.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
+		pleaseSelectCity.setParent(lbCity);
+		pleaseSelectCity.setSelected(true);
 	}
 	
 	
@@ -199,8 +199,7 @@ public class SubAddressAddComposer extends CommonComposer{
 	 */
 	public boolean isNumber(String input){
 		try{
-		    @SuppressWarnings("unused")
-			long input2 = Long.parseLong(input);
+			Long.parseLong(input);
 		    return true;
 		}
 		catch (Exception e){

@@ -66,7 +66,7 @@ public class SubContactAddComposer extends CommonComposer {
 
 			public void onEvent(Event event) throws Exception {
 				// the "please select" item carries no lookup
-				Lookup selected = (Lookup) lbContactType.getSelectedItem().getValue();
+				Lookup selected = lbContactType.getSelectedItem().getValue();
 				if (selected != null && selected.getLookupCode().equalsIgnoreCase("CT_XX"))
 					rowOther.setVisible(true);
 				else

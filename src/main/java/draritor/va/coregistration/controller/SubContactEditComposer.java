@@ -87,7 +87,7 @@ public class SubContactEditComposer extends CommonComposer {
 
 			public void onEvent(Event event) throws Exception {
 				// the "please select" item carries no lookup
-				Lookup selected = (Lookup) lbContactType.getSelectedItem().getValue();
+				Lookup selected = lbContactType.getSelectedItem().getValue();
 				if (selected != null && selected.getLookupCode().equalsIgnoreCase("CT_XX"))
 					rowOther.setVisible(true);
 				else
