@@ -1281,10 +1281,9 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 				orgBankRemove.addAll(organizationBanks);
 				Messagebox.show(CommonFns.getLabel("va.common.failed"), CommonFns.getLabel("va.common.error"), Messagebox.OK, Messagebox.ERROR);
 			} 
-			for(OrganizationBank orgBanks: orgBankRemove){
-				Boolean bankRemoved = orgBanks.isBankRemoved();
-				if ( bankRemoved== false){
-					orgBankShow.add(orgBanks);
+			for(OrganizationBank orgBank: orgBankRemove){
+				if (!orgBank.isBankRemoved()){
+					orgBankShow.add(orgBank);
 				}
 			}
 			organizationBanks.clear();
@@ -1474,7 +1473,6 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 	
 	@SuppressWarnings("rawtypes")
 	private boolean validateLoyalty() {
-		boolean result = true;
 		if (loyalty == null) return false;
 		if (loyalty.size() < 1) return false;
 		for (Object[] data : loyalty) {
@@ -1523,13 +1521,13 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 				renderDataRow(row, (SmsCredential) data);
 			}
 
-			private void renderDataRow(Row row, final SmsCredential contact) {
+			private void renderDataRow(Row row, final SmsCredential credential) {
 				try {
-					new Label(contact.getUserId()).setParent(row);
-					new Label(contact.getPassword()).setParent(row);
-					new Label(contact.getSender()).setParent(row);
-					new Label(contact.getDivision()).setParent(row);
-					new Label(contact.getChannel()).setParent(row);
+					new Label(credential.getUserId()).setParent(row);
+					new Label(credential.getPassword()).setParent(row);
+					new Label(credential.getSender()).setParent(row);
+					new Label(credential.getDivision()).setParent(row);
+					new Label(credential.getChannel()).setParent(row);
 					
 					// The delete button sits directly in the row, not in an action div.
 					Button deleteButton = new Button(DELETE);
@@ -1546,7 +1544,7 @@ public class CoAccountManagementEditComposer extends CommonSearchComposer{
 								@Override
 								public void onEvent(Event event) throws Exception {
 									if (event.getName().equalsIgnoreCase("onOk")) {
-										removeSms(contact);
+										removeSms(credential);
 										Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.message.delete.contact"), CommonFns.getLabel("va.common.success"), Messagebox.OK, Messagebox.INFORMATION);
 									}
 								}

@@ -321,11 +321,11 @@ public class CoAccountManagementRegistrationComposer extends CommonSearchCompose
 
 		// Placeholder so the province list has a null-valued selection before any country is
 		// picked. The save checks rely on that null value.
-		Listitem pleaseSelect2 = new Listitem();
-		pleaseSelect2.setValue(null);
-		pleaseSelect2.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-		pleaseSelect2.setParent(lbProvince);
-		pleaseSelect2.setSelected(true);
+		Listitem pleaseSelectProvince = new Listitem();
+		pleaseSelectProvince.setValue(null);
+		pleaseSelectProvince.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
+		pleaseSelectProvince.setParent(lbProvince);
+		pleaseSelectProvince.setSelected(true);
 
 		lbProvince.addEventListener(Events.ON_SELECT, new EventListener() {
 
@@ -356,11 +356,11 @@ public class CoAccountManagementRegistrationComposer extends CommonSearchCompose
 		});
 
 		// Placeholder so the city list has a null-valued selection before any province is picked.
-		Listitem pleaseSelect1 = new Listitem();
-		pleaseSelect1.setValue(null);
-		pleaseSelect1.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-		pleaseSelect1.setParent(lbCity);
-		pleaseSelect1.setSelected(true);
+		Listitem pleaseSelectCity = new Listitem();
+		pleaseSelectCity.setValue(null);
+		pleaseSelectCity.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
+		pleaseSelectCity.setParent(lbCity);
+		pleaseSelectCity.setSelected(true);
 
 		// The start date cannot be in the past. Once a start date is chosen, the end date must
 		// come after it. If the start date is cleared, the end date returns to the "no past" rule.
@@ -587,7 +587,7 @@ public class CoAccountManagementRegistrationComposer extends CommonSearchCompose
 					System.out.println(address.getCity().toString());
 					// The address's city value is turned back into a display name through
 					// cityService.getCityByCode.
-					new Label(address.getAddress() + ", " + cityService.getCityByCode(address.getCity().toString()).getCityValue() + ", " + address.getPostalCode()).setParent(row);
+					new Label(address.getAddress() + ", " + cityService.getCityByCode(address.getCity()).getCityValue() + ", " + address.getPostalCode()).setParent(row);
 
 					Div actionDiv = new Div();
 
@@ -782,8 +782,8 @@ public class CoAccountManagementRegistrationComposer extends CommonSearchCompose
 				}
 				organization.setOrganizationBank(organizationBanks);
 
-				for (OrganizationContact orgAdd : contacts) {
-					orgAdd.setOrganization(organization);
+				for (OrganizationContact contact : contacts) {
+					contact.setOrganization(organization);
 				}
 				organization.setOrganizationContact(contacts);
 
@@ -835,12 +835,10 @@ public class CoAccountManagementRegistrationComposer extends CommonSearchCompose
 
 				List<NotificationTransactionType> notifies = notificationTransactionTypeService.getAll();
 
-				NotificationTransactionType notificationTransactionType = new NotificationTransactionType();
-
 				// The first notification transaction type returned by the service is attached to
 				// the credential. If the list is empty, get(0) throws, the generic catch below
 				// takes it, and nothing is saved.
-				notificationTransactionType = notifies.get(0);
+				NotificationTransactionType notificationTransactionType = notifies.get(0);
 
 				OrganizationCredential credential = new OrganizationCredential();
 				credential.setCreatedDate(new Date());
@@ -921,12 +919,12 @@ public class CoAccountManagementRegistrationComposer extends CommonSearchCompose
 	 * possible values, and shows it in lblPassword for the admin to hand on.
 	 */
 	public void onClick$btnGenerate() {
-		String AB = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+		String characters = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		Random rnd = new SecureRandom();
 		int length = 8;
 		StringBuilder password = new StringBuilder(length);
 		for (int i = 0; i < length; i++) {
-			password.append(AB.charAt(rnd.nextInt(AB.length())));
+			password.append(characters.charAt(rnd.nextInt(characters.length())));
 		}
 		lblPassword.setValue(password.toString());
 	}
@@ -1031,17 +1029,17 @@ public class CoAccountManagementRegistrationComposer extends CommonSearchCompose
 				renderDataRow(row, (SmsCredential) data);
 			}
 
-			private void renderDataRow(Row row, final SmsCredential contact) {
+			private void renderDataRow(Row row, final SmsCredential credential) {
 				try {
 					
-					new Label(contact.getUserId()).setParent(row);
+					new Label(credential.getUserId()).setParent(row);
 					
-					new Label(contact.getPassword()).setParent(row);
+					new Label(credential.getPassword()).setParent(row);
 					
-					new Label(contact.getSender()).setParent(row);
+					new Label(credential.getSender()).setParent(row);
 					
-					new Label(contact.getDivision()).setParent(row);
-					new Label(contact.getChannel()).setParent(row);
+					new Label(credential.getDivision()).setParent(row);
+					new Label(credential.getChannel()).setParent(row);
 
 					Button deleteButton = new Button(DELETE);
 					deleteButton.setParent(row);
@@ -1061,7 +1059,7 @@ public class CoAccountManagementRegistrationComposer extends CommonSearchCompose
 									public void onEvent(Event event) throws Exception {
 
 										if (event.getName().equalsIgnoreCase("onOk")) {
-											removeSms(contact);
+											removeSms(credential);
 											Messagebox.show(CommonFns.getLabel("va.coregistration.manage.co.account.message.delete.contact"), CommonFns.getLabel("va.common.success"), Messagebox.OK, "z-msgbox z-msgbox-information");
 										}
 									}

@@ -134,8 +134,7 @@ public class CoAccountManagementViewComposer extends CommonSearchComposer {
 			lblSourceUser.setValue(coCredential.getUserSource());
 			lblSourcePassword.setValue(coCredential.getPassSource().replaceAll(".", "*"));
 			// This Yes/No tells whether the credential holds an FCM key.
-			String FCMkey = coCredential.getFcmKey() == null || coCredential.getFcmKey().isEmpty() ? "No" : "Yes";
-			lblFCMKey.setValue(FCMkey);
+			lblFCMKey.setValue(coCredential.getFcmKey() == null || coCredential.getFcmKey().isEmpty() ? "No" : "Yes");
 
 			// Both SCP labels are written when either value is present, so one of them may be set
 			// to null; the password is masked like the others. When neither is present, both are
@@ -164,14 +163,14 @@ public class CoAccountManagementViewComposer extends CommonSearchComposer {
 		for (OrganizationAddress address : addresses) {
 			if (address.getAddressType().equalsIgnoreCase("Main")) {
 				lblMainAddress.setValue(address.getAddress());
-				Country c = countryService.getCountryByCode(address.getCountry());
+				Country country = countryService.getCountryByCode(address.getCountry());
 				// A code with no matching country, province or city record shows as blank instead
 				// of failing.
-				lblCountry.setValue(c == null ? "" : c.getCountryValue());
-				Province p = provinceService.getProvinceByCode(address.getProvince());
-				lblProvince.setValue(p == null ? "" : p.getProvinceValue());
-				City ct = cityService.getCityByCode(address.getCity());
-				lblCity.setValue(ct == null ? "" : ct.getCityValue());
+				lblCountry.setValue(country == null ? "" : country.getCountryValue());
+				Province province = provinceService.getProvinceByCode(address.getProvince());
+				lblProvince.setValue(province == null ? "" : province.getProvinceValue());
+				City city = cityService.getCityByCode(address.getCity());
+				lblCity.setValue(city == null ? "" : city.getCityValue());
 				lblPostalCode.setValue(address.getPostalCode());
 			}
 		}
