@@ -252,8 +252,8 @@ public class SubCoAccountManagementEditComposer extends CommonSearchComposer {
         }
 
         // listbox status
-        List<Lookup> status = lookupService.getLookupByLookupGroupCode("STATUS", 0, -1);
-        for (Lookup lookup : status) {
+        List<Lookup> statusLookups = lookupService.getLookupByLookupGroupCode("STATUS", 0, -1);
+        for (Lookup lookup : statusLookups) {
             Listitem listitem = new Listitem();
             listitem.setValue(lookup);
             listitem.setLabel(lookup.getLookupValue());
@@ -769,10 +769,9 @@ public class SubCoAccountManagementEditComposer extends CommonSearchComposer {
         }
 
         final String template = "~./va/modalPicture.zul";
-        Window imgWin = new Window();
         // The modal is created as a top-level window from the template, with no parent and no
         // args.
-        imgWin = (Window) Executions.createComponents(template, null, null);
+        Window imgWin = (Window) Executions.createComponents(template, null, null);
         Hbox hboxImg = new Hbox();
         Image imgKtpModal = new Image();
         imgKtpModal.setContent(ktp);
@@ -790,8 +789,7 @@ public class SubCoAccountManagementEditComposer extends CommonSearchComposer {
         }
 
         final String template = "~./va/modalPicture.zul";
-        Window imgWin = new Window();
-        imgWin = (Window) Executions.createComponents(template, null, null);
+        Window imgWin = (Window) Executions.createComponents(template, null, null);
         Hbox hboxImg = new Hbox();
         Image imgKtpModal = new Image();
         imgKtpModal.setContent(ktp);

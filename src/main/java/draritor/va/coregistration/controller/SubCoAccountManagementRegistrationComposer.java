@@ -127,17 +127,17 @@ public class SubCoAccountManagementRegistrationComposer extends
 		List<Organization> orgs = organizationService.getAllOrganization();
 		// Each list starts with a selected item whose value is null. onClick$btnSave treats a null
 		// value as "nothing chosen", so this item must stay first and keep a null value.
-		Listitem pleaseSelect0 = new Listitem();
-		pleaseSelect0.setValue(null);
-		pleaseSelect0.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-		pleaseSelect0.setParent(lbCo);
-		pleaseSelect0.setSelected(true);
+		Listitem pleaseSelectCo = new Listitem();
+		pleaseSelectCo.setValue(null);
+		pleaseSelectCo.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
+		pleaseSelectCo.setParent(lbCo);
+		pleaseSelectCo.setSelected(true);
 		
-		for (Organization org1 : orgs) {
-			Listitem listitem1 = new Listitem();
-			listitem1.setValue(org1);
-			listitem1.setLabel(org1.getName());
-			listitem1.setParent(lbCo);
+		for (Organization organization : orgs) {
+			Listitem listitem = new Listitem();
+			listitem.setValue(organization);
+			listitem.setLabel(organization.getName());
+			listitem.setParent(lbCo);
 		}
 		
         List<Country> countries = countryService.getAllCountries();
@@ -180,11 +180,11 @@ public class SubCoAccountManagementRegistrationComposer extends
               
         // Gives the province list its null-valued placeholder before any country is chosen, so the
         // save check sees "no province" rather than no selection.
-        Listitem pleaseSelect1 = new Listitem();
-        pleaseSelect1.setValue(null);
-        pleaseSelect1.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-        pleaseSelect1.setParent(lbProvince);
-        pleaseSelect1.setSelected(true);
+        Listitem pleaseSelectProvince = new Listitem();
+        pleaseSelectProvince.setValue(null);
+        pleaseSelectProvince.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
+        pleaseSelectProvince.setParent(lbProvince);
+        pleaseSelectProvince.setSelected(true);
         
         lbProvince.addEventListener("onSelect", new EventListener() {
             @Override
@@ -210,11 +210,11 @@ public class SubCoAccountManagementRegistrationComposer extends
         });
             	
         // Same placeholder for the city list, needed before any province is chosen.
-        Listitem pleaseSelect3 = new Listitem();
-        pleaseSelect3.setValue(null);
-        pleaseSelect3.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
-        pleaseSelect3.setParent(lbCity);
-        pleaseSelect3.setSelected(true);
+        Listitem pleaseSelectCity = new Listitem();
+        pleaseSelectCity.setValue(null);
+        pleaseSelectCity.setLabel(CommonFns.getLabel("va.common.pleaseselect"));
+        pleaseSelectCity.setParent(lbCity);
+        pleaseSelectCity.setSelected(true);
 		
 		// From cannot be in the past. Each change to From narrows To to dates after the chosen
 		// From. Clearing From sets To back to "no past".
@@ -370,7 +370,7 @@ public class SubCoAccountManagementRegistrationComposer extends
 					new Label(address.getAddress() + ", "
 							
 					+ cityService.getCityByCode
-					(address.getCity().toString()).getCityValue()
+					(address.getCity()).getCityValue()
 							+ ", " + address.getPostalCode()).
 							setParent(row);
 					
@@ -452,14 +452,14 @@ public class SubCoAccountManagementRegistrationComposer extends
 				// Every new sub-organization starts with status "ACT".
 				subOrganization.setStatus("ACT");
 				subOrganization.setEmail(txtEmail.getValue());
-				subOrganization.setOrganization((Organization) lbCo.getSelectedItem().getValue());
+				subOrganization.setOrganization(lbCo.getSelectedItem().getValue());
 				subOrganization.setSubOrgLogo(orgLogo);
 				subOrganization.setBackgroundCard(backCard);
 				
 				// Each collected contact gets its parent set to the new sub-organization before
 				// saving, so both sides of the relation point at the same object.
-				for (SubOrganizationContact orgAdd : contacts) {
-					orgAdd.setSubOrganization(subOrganization);
+				for (SubOrganizationContact contact : contacts) {
+					contact.setSubOrganization(subOrganization);
 				}
 				
 				subOrganization.setSubOrganizationContact(contacts);

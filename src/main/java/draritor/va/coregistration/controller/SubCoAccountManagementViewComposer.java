@@ -119,13 +119,13 @@ public class SubCoAccountManagementViewComposer extends CommonSearchComposer {
 		for (SubOrganizationAddress address : addresses) {
 			if (address.getAddressType().equalsIgnoreCase("Main")) {
 				lblMainAddress.setValue(address.getAddress());
-				Country c = countryService.getCountryByCode(address.getCountry());
+				Country country = countryService.getCountryByCode(address.getCountry());
 				// A country, province or city code with no match shows as an empty label.
-				lblCountry.setValue((c == null) ? "" : c.getCountryValue());
-				Province p = provinceService.getProvinceByCode(address.getProvince());
-				lblProvince.setValue((p == null) ? "" : p.getProvinceValue());
-				City ct = cityService.getCityByCode(address.getCity());
-				lblCity.setValue((ct == null) ? "" : ct.getCityValue());
+				lblCountry.setValue((country == null) ? "" : country.getCountryValue());
+				Province province = provinceService.getProvinceByCode(address.getProvince());
+				lblProvince.setValue((province == null) ? "" : province.getProvinceValue());
+				City city = cityService.getCityByCode(address.getCity());
+				lblCity.setValue((city == null) ? "" : city.getCityValue());
 				lblPostalCode.setValue(address.getPostalCode());
 			}
 		}
@@ -181,7 +181,7 @@ public class SubCoAccountManagementViewComposer extends CommonSearchComposer {
 	}
 
 	protected SerializableRowRenderer createGridRowRendererContact() {
-		SerializableRowRenderer rowRenderer = new SerializableRowRenderer() {
+		return new SerializableRowRenderer() {
 			private static final long serialVersionUID = 112257226428925146L;
 
 			public void render(Row row, Object data, int ind) throws Exception {
@@ -204,8 +204,6 @@ public class SubCoAccountManagementViewComposer extends CommonSearchComposer {
 				}
 			}
 		};
-
-		return rowRenderer;
 	}
 
 	protected void searchAddress() {
@@ -216,7 +214,7 @@ public class SubCoAccountManagementViewComposer extends CommonSearchComposer {
 	}
 
 	protected SerializableRowRenderer createGridRowRendererAddress() {
-		SerializableRowRenderer rowRenderer = new SerializableRowRenderer() {
+		return new SerializableRowRenderer() {
 			private static final long serialVersionUID = 112257226428925146L;
 
 			public void render(Row row, Object data, int ind) throws Exception {
@@ -234,8 +232,6 @@ public class SubCoAccountManagementViewComposer extends CommonSearchComposer {
 				}
 			}
 		};
-
-		return rowRenderer;
 	}
 
 	public void onClick$btnViewLedger() {
@@ -261,10 +257,8 @@ public class SubCoAccountManagementViewComposer extends CommonSearchComposer {
 		}
 
 		String template = "~./va/modalPicture.zul";
-		Window imgWin = new Window();
-
 		// With a null parent the modal window becomes a root component of the current page.
-		imgWin = (Window) Executions.createComponents(template, null, null);
+		Window imgWin = (Window) Executions.createComponents(template, null, null);
 
 		Hbox hboxImg = new Hbox();
 
@@ -288,9 +282,7 @@ public class SubCoAccountManagementViewComposer extends CommonSearchComposer {
 		}
 
 		String template = "~./va/modalPicture.zul";
-		Window imgWin = new Window();
-
-		imgWin = (Window) Executions.createComponents(template, null, null);
+		Window imgWin = (Window) Executions.createComponents(template, null, null);
 
 		Hbox hboxImg = new Hbox();
 
